@@ -1,0 +1,25 @@
+package app.helpers;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class FcmTokenStore {
+    SharedPreferences prefs;
+
+    Context context;
+
+    int count = 0;
+
+    public FcmTokenStore(Context context) {
+        this.context = context;
+        prefs = context.getSharedPreferences("fcm", Context.MODE_PRIVATE);
+
+        android.content.SharedPreferences.Editor editor = prefs.edit();
+    }
+
+    public String getFcmToken() {
+        String tokenvalue = prefs.getString("FcmToken", "null");
+        return tokenvalue;
+    }
+
+}

@@ -1,0 +1,27 @@
+package app.helpers;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+public class PrefUtils {
+
+    public static String getStringPref(String key, Context context, String prefKey) {
+        SharedPreferences preferences = null;
+        try {
+            preferences = context.getSharedPreferences(prefKey, Context.MODE_PRIVATE);
+        } catch (Exception e) {
+            Log.e("StringPreference", "Shared Preference exception", e);
+        }
+        String value = "notexist";
+        if (preferences != null) {
+            value = preferences.getString(key, "notexist");
+        }
+        return value;
+    }
+
+    public static void putStringPref(String key, String value, Context context, String prefKey) {
+        SharedPreferences preferences = context.getSharedPreferences(prefKey, Context.MODE_PRIVATE);
+        preferences.edit().putString(key, value).commit();
+    }
+}

@@ -1,0 +1,264 @@
+package com.pelneno.billpayment;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.helpers.AppUtils;
+import com.pelneno.billpayment.model.PaymentDetails;
+
+public class ThankYouActivity extends MainActivity {
+
+    RelativeLayout otherOptionLayout;
+    String thankYouText;
+    String androidId;
+    String serialNumber;
+    View contentView;
+    private TextView contentText;
+    private LinearLayout detailLayout;
+    private RelativeLayout exitButton;
+    private TextView transactionIdText;
+    private TextView orderIdText;
+    private TextView totalAmountText;
+    private TextView dateText;
+    private String paymentStatus2;
+    private String orderIdValue;
+    private String transactionNumber;
+    private String transactionDate;
+
+
+    @Override
+    public void onBackPressed() {
+        // do nothing.
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_thankyou);
+
+        contentView = (View) findViewById(R.id.linear1);
+        ImageView edtv = (ImageView) findViewById(R.id.editdata);
+        contentText = (TextView) findViewById(R.id.tycontent);
+        exitButton = (RelativeLayout) findViewById(R.id.exit);
+        detailLayout = (LinearLayout) findViewById(R.id.detailLayout);
+        transactionIdText = (TextView) findViewById(R.id.tranIDtxt);
+        orderIdText = (TextView) findViewById(R.id.orderIDtxt);
+        totalAmountText = (TextView) findViewById(R.id.totalAmounttxt);
+        TextView merchantNameText = (TextView) findViewById(R.id.merchantNametxt);
+        dateText = (TextView) findViewById(R.id.datetxt);
+
+        otherOptionLayout = (RelativeLayout) findViewById(R.id.otherOption);
+
+        buildCartSummary();
+
+        String android_id = Settings.Secure.getString(getContentResolver(),
+                Settings.Secure.ANDROID_ID);
+        androidId = android_id;
+        String serialnumber = android.os.Build.SERIAL;
+        serialNumber = serialnumber;
+        if (android_id != null && serialnumber != null) {
+            serialnumber = android_id + serialnumber;
+        }
+        String model = android.os.Build.MODEL;
+        String deviceValue = android.os.Build.VERSION.RELEASE;
+
+        Intent rcv = getIntent();
+
+        paymentStatus2 = rcv.getStringExtra("paymentStatus");
+        // A missing status is replaced with "91", which is not "00", so the screen shows the
+        // unsuccessful text.
+        if (paymentStatus2 == null) {
+            paymentStatus2 = "91"; //ERROR
+        }
+
+        transactionNumber = rcv.getStringExtra("transactionNumber");
+        if (transactionNumber == null) {
+            transactionNumber = "";
+        }
+
+        orderIdValue = rcv.getStringExtra("OrderID");
+        if (orderIdValue == null) {
+            orderIdValue = "";
+        } else {
+            // When an order ID is passed, the shown value is replaced by the customer email rather
+            // than the ID itself.
+            orderIdValue = getCustomerEmail();
+        }
+
+        transactionDate = rcv.getStringExtra("transactionDate");
+        if (transactionDate == null) {
+            transactionDate = "";
+        }
+
+        thankYouText = getResources().getString(R.string.THANK_YOU_TXT);
+
+        String contentTextTy = getResources().getString(R.string.THANK_YOU_TXT_UNSUCCESSFUL);
+        String contentTextTy2 = getResources().getString(R.string.THANK_YOU_TXT_UNSUCCESSFUL2);
+        String message = "";
+
+        if (paymentStatus2 != null) {
+
+            // An empty status, which the payment screen sends when the status reply is empty, is
+            // shown as unsuccessful.
+            if (paymentStatus2.equalsIgnoreCase("")) {
+                message = contentTextTy + System.getProperty("line.separator")
+                        + contentTextTy2 + System.getProperty("line.separator")
+                        + System.getProperty("line.separator")
+                        + getResources().getString(R.string.payment_status)
+                        + getResources().getString(R.string.unsuccessful);
+
+                contentText.setText(message);
+                AppUtils.showMessageDialog(ThankYouActivity.this, "Your payment was " + " unsuccessful.");
+                detailLayout.setVisibility(View.GONE);
+                otherOptionLayout.setVisibility(View.VISIBLE);
+
+                otherOptionLayout.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent = new Intent(ThankYouActivity.this, PaymentSummaryActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(intent);
+                    }
+                });
+
+            } else {
+
+                if (paymentStatus2.equalsIgnoreCase("00")) {
+
+                    // Status is "00" here, so this parse always yields 0 and its result is
+                    // discarded.
+                    Integer.parseInt(paymentStatus2);
+
+                    //Success
+                    contentText.setText(thankYouText);
+
+                    AppUtils.showSaveDialog(ThankYouActivity.this, "Your payment was successful.", transactionDate, contentView);
+
+                    transactionIdText.setText(": " + transactionNumber);
+                    orderIdText.setText(": " + orderIdValue);
+                    // The total-amount row shows the value of getBaseUrl().
+                    totalAmountText.setText(": " + getBaseUrl().toString());
+                    dateText.setText(": " + transactionDate);
+
+                    detailLayout.setVisibility(View.VISIBLE);
+                    otherOptionLayout.setVisibility(View.GONE);
+
+                } else {
+
+                    message = contentTextTy + System.getProperty("line.separator")
+                            + contentTextTy2 + System.getProperty("line.separator")
+                            + System.getProperty("line.separator")
+                            + getResources().getString(R.string.payment_status)
+                            + getResources().getString(R.string.unsuccessful);
+
+                    contentText.setText(message);
+                    AppUtils.showMessageDialog(ThankYouActivity.this, "Your payment was " + " unsuccessful.");
+                    detailLayout.setVisibility(View.GONE);
+                    otherOptionLayout.setVisibility(View.VISIBLE);
+
+                    otherOptionLayout.setOnClickListener(new View.OnClickListener() {
+
+                        @Override
+                        public void onClick(View v) {
+                            Intent intent = new Intent(ThankYouActivity.this, PaymentSummaryActivity.class);
+                            // Only the retry from a non-empty failed status sets the default tab
+                            // before going back to the summary.
+                            setDefaultTab("true");
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            startActivity(intent);
+                        }
+                    });
+                }
+            }
+        }
+        exitButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // Exit empties the shared bill list after buildCartSummary has already saved each
+                // bill in onCreate.
+                if (MainActivity.getBills().size() > 0) {
+                    MainActivity.getBills().clear(); //Clear the bill list
+                }
+                setDefaultTab("true");
+
+                Intent intent = new Intent(ThankYouActivity.this, BaseMainActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
+                finish();
+            }
+        });
+
+        // Runtime permissions are requested only on API 23 and later, where they exist.
+        if (android.os.Build.VERSION.SDK_INT >= 23) {
+            AppUtils.ensurePermissions(ThankYouActivity.this);
+        }
+    }
+
+    /**
+     * Saves every bill in the shared list and returns them joined as one string; an empty list
+     * gives "".
+     */
+    public String buildCartSummary() {
+        String orderId;
+        String contactNo;
+        String agencyCode;
+        String amount;
+        String refCode;
+        String email;
+        double adjustedPaymentId;
+        String orderSummary = "";
+
+        if (MainActivity.getBills().size() > 0) {
+            for (int i = 0; i < MainActivity.getBills().size(); i++) {
+
+                orderId = MainActivity.getBills().get(i).getOrderId();
+                contactNo = MainActivity.getBills().get(i).getAccountNo();
+                agencyCode = MainActivity.getBills().get(i).getAgencyCode();
+                amount = MainActivity.getBills().get(i).getAmount();
+                refCode = MainActivity.getBills().get(i).getRefCode();
+                email = MainActivity.getBills().get(i).getEmail();
+                String paymentId = MainActivity.getBills().get(i).getPaymentId();
+
+                // Throws NumberFormatException if a bill's payment ID is not numeric, stopping the
+                // loop and onCreate.
+                double d = Double.parseDouble(paymentId);
+                // Offsets the ID by requestCount; for example ID "100" with requestCount 2 gives
+                // 102.0, written with a decimal point in the summary.
+                adjustedPaymentId = d + requestCount;
+
+                PaymentDetails payData = new PaymentDetails();
+                payData.setOrderId(orderId);
+                payData.setAccountNo(contactNo);
+                payData.setAgencyCode(agencyCode);
+                payData.setAmount(amount);
+                payData.setEmail(email);
+                payData.setRefCode(refCode);
+                // The saved bill keeps the unadjusted payment ID; only the summary string carries
+                // the offset one.
+                payData.setPaymentId(paymentId);
+
+                saveBill(ThankYouActivity.this, payData, null, amount);
+
+                // Entries are comma-separated fields, terminated by '#'
+                orderSummary += agencyCode + ","
+                        + amount + ","
+                        + refCode + ","
+                        + email + ","
+                        + adjustedPaymentId + "#";
+
+            }
+
+        }
+        return orderSummary;
+    }
+}

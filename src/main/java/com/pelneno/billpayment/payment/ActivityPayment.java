@@ -1,0 +1,106 @@
+package com.pelneno.billpayment.payment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.pelneno.billpayment.MainActivity;
+import com.pelneno.billpayment.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ActivityPayment extends MainActivity {
+
+	RelativeLayout continueButton;
+	RadioGroup paymentGroup;
+	String selectedPaymentName;
+	String paymentTypeCode = null;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_mybill_payment);
+		MainActivity.getCustomerEmail();
+		continueButton = (RelativeLayout) findViewById(R.id.btn_continue);
+		paymentGroup = (RadioGroup) findViewById(R.id.radioPay);
+
+		paymentGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+
+				int selectedPaymentId = group.getCheckedRadioButtonId();
+				RadioButton selectedPaymentRb = (RadioButton) findViewById(selectedPaymentId);
+
+				paymentTypeCode = (String) selectedPaymentRb.getTag();
+				selectedPaymentName = (String) selectedPaymentRb.getText();
+				setBillerRef(selectedPaymentName);
+				setPaymentDate(paymentTypeCode);
+
+				clearMessage("1");
+
+				if (paymentTypeCode.equalsIgnoreCase("1")) {
+					setPaymentStatus("FPX");
+				} else if (paymentTypeCode.equalsIgnoreCase("2")) {
+					setPaymentStatus("CREDIT");
+				} else if (paymentTypeCode.equalsIgnoreCase("3")) {
+					setPaymentStatus("DEBIT");
+				} else
+					return;
+
+			}
+		});
+
+		continueButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (paymentTypeCode == null) {
+					Toast.makeText(getApplicationContext(), "Choose Payment Type", Toast.LENGTH_LONG).show();
+				} else {
+					Intent i = new Intent(ActivityPayment.this, ActivityShowFee.class);
+					startActivity(i);
+				}
+
+			}
+
+		});
+
+		loadPaymentOptions();
+	}
+
+	public void loadPaymentOptions() {
+		try {
+			String result = "[{\"id\":1,\"name\":\"FPX\"},{\"id\":2,\"name\":\"Credit Card\"},{\"id\":3,\"name\":\"Debit Card\"}]";
+			JSONArray jArray = new JSONArray(result);
+
+			for (int i = 0; i < jArray.length(); i++) {
+				JSONObject paymet = (JSONObject) jArray.get(i);
+
+				RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT);
+				RadioButton rbLanguage = new RadioButton(this);
+				params.setMargins(10, 10, 10, 10);
+
+				rbLanguage.setLayoutParams(params);
+
+				String paymentName = paymet.getString("name");
+				String paymentCode = paymet.getString("id");
+
+				rbLanguage.setText(paymentName);
+				rbLanguage.setTag(paymentCode);
+				paymentGroup.addView(rbLanguage);
+
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+}

@@ -1,0 +1,538 @@
+package com.pelneno.billpayment.payment;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.http.SslError;
+import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import app.helpers.AppUtils;
+import app.helpers.SearchPrefs;
+
+import com.pelneno.billpayment.BaseMainActivity;
+import com.pelneno.billpayment.MainActivity;
+import com.pelneno.billpayment.ThankYouActivity;
+import com.pelneno.billpayment.model.PaymentDetails;
+
+import d.u;
+import d.x;
+import d.z;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.math.BigInteger;
+import java.net.URLDecoder;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Locale;
+
+import org.apache.http.util.EncodingUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ActivityUpayMobilePaymentWeb extends MainActivity {
+	
+	SearchPrefs sessionHelper;
+	RelativeLayout loadingLayout;
+	private WebView webView;
+	
+	private RelativeLayout webViewContainer;
+	
+	String postUrl, postData, gatewayUrl;
+	
+	String merchantId="",
+			  	amount="",
+			  	txnDescription = "",
+			  	customerId = "",
+			  	orderId = "",
+			  	installment = "",
+			  	customerName2 = "",
+			  	customerEmail2="",
+			  	customerCountry="",
+			  	billingAddress="",
+			  	shippingAddress="",
+			  	shippingCost="",
+			  	callbackUrl="",
+			  	txnSignature = "",
+			  	itemName = "",
+			  	itemAmount="",
+			  	itemQuantity="",
+			  	sourceFrom="",
+			  	paymentMethod="",
+			  	actualAmount="",
+			  	billDetails="",
+			  	customerMobile2="",
+			  	voucherCode="",
+			  	voucherAmount="",
+	
+			  	mobileVersion="",
+			  	mobileOs="ANDROID",
+			  	deviceId2="",
+			  	referralCode = "",
+			  	imeiNumber = "";
+	    
+	boolean firstPageLoad = true;
+	private boolean callbackPending = false;
+
+	public ActivityUpayMobilePaymentWeb() {
+		new ArrayList<>();
+	}
+ 
+	
+    static public String computeSha512Signature(String MERCHANT_ID, String MERCHANT_KEY, String ORDER_ID, String AMOUNT, String INSTALLMENT){  
+    	// concatenate merchantKey + merchantID + orderID + amount
+    	String stringToEncode = MERCHANT_KEY + MERCHANT_ID + ORDER_ID + AMOUNT;
+    	String sha512Hash = null;
+
+    	try {
+    		//instantiate a sha-512 message digest
+    		MessageDigest msgDigest = MessageDigest.getInstance("SHA-512");
+
+    		try {
+
+    			msgDigest.update(stringToEncode.getBytes("UTF-8"));
+
+    		} catch (UnsupportedEncodingException e) {
+    			e.printStackTrace();
+    		}
+
+    		//digesting our existing string and retrieve binary byte array
+    		byte[] rawByte = msgDigest.digest();
+
+    		// Convert the binary byte array to un-signed big integer
+    		BigInteger bigIntegerHash = new BigInteger(1, rawByte); 
+
+    		// Get the hexadecimal representation of the big integer
+    		sha512Hash = bigIntegerHash.toString(16);	
+
+    		// BigInteger drops leading zeros; pad the string back to at least 40 characters
+    		while (sha512Hash.length() < 40) {
+    			sha512Hash = "0" + sha512Hash;
+    		}
+
+    	} catch (NoSuchAlgorithmException e) {
+    		e.printStackTrace();
+    	}
+
+    	return sha512Hash;
+
+    }
+     
+	private String getAppVersion() {
+        try {
+            PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+            return "v" + pInfo.versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "v1.7.3+";
+        }
+	}
+	    
+
+	class PaymentChromeClient extends WebChromeClient {
+
+        @Override
+        public void onCloseWindow(WebView window) {
+        	webViewContainer.removeViewAt(webViewContainer.getChildCount() - 1);
+        }
+
+        @Override
+        public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+        	WebView newView = new WebView(ActivityUpayMobilePaymentWeb.this);
+        	newView.getSettings().setJavaScriptEnabled(true);
+        	newView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        	newView.getSettings().setSupportMultipleWindows(true);
+
+        	newView.setWebChromeClient(this);
+        	newView.setWebViewClient(new WebViewClient());
+
+        	FrameLayout.LayoutParams params=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
+        	newView.setLayoutParams(params);
+        	webViewContainer.addView(newView);
+
+        	WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
+        	transport.setWebView(newView);
+        	resultMsg.sendToTarget();
+
+        	return true;
+        }
+    }
+	
+    private class PaymentWebViewClient extends WebViewClient {
+    	
+    	@Override
+    	public void onPageFinished(WebView view, String url) {
+			loadingLayout.setVisibility(View.GONE);
+			
+	        super.onPageFinished(view, url);
+		}
+    	
+    	@Override
+    	public void onPageStarted(final WebView view, String url, Bitmap favicon) {
+
+    		loadingLayout.setVisibility(View.VISIBLE);
+    		
+    		final String fpxUrl =  isTest.equalsIgnoreCase("N") ? "https://www.upay2us.com/pelneNoGateway/fpx_indirect" : "https://uat.upay2us.com/pelneNoGateway/fpx_indirect";
+    		final String gatewayCallbackUrl =  isTest.equalsIgnoreCase("N") ? "https://www.upay2us.com/pelneNoGateway/transaction_window_callback" : "https://uat.upay2us.com/pelneNoGateway/transaction_window_callback";
+    		String callbackMatchUrl = gatewayCallbackUrl;
+
+    		try {
+    			callbackMatchUrl = URLDecoder.decode(callbackUrl, "UTF-8");
+    		} catch (UnsupportedEncodingException e) {
+    			e.printStackTrace();
+    		}
+    		// Payment returned to the merchant: query the transaction status once
+    		if(url.contains(callbackMatchUrl) || url.contains("https://uat.upay2us.com/pelneNoGateway/back_to_merchant")){
+
+    			if (firstPageLoad) {
+    				firstPageLoad = false;
+    				new Handler().postDelayed(new Runnable() {
+
+						@Override
+						public void run() {
+							TransactionQueryTask queryTask = new TransactionQueryTask();
+							queryTask.execute();
+						}
+					}, 2000);
+    			}
+    		}
+			// The back button is blocked while the gateway processes the payment
+			callbackPending = url.contains(gatewayCallbackUrl) || url.contains(fpxUrl);
+    		
+            super.onPageStarted(view, url, favicon);
+    	}
+    	
+    	@Override
+    	public boolean shouldOverrideUrlLoading(WebView view, String urlNewString) {
+    	      webView.loadUrl(urlNewString);
+    	      return true;
+    	     }
+    	
+    	@Override
+        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+            super.onReceivedSslError(view, handler, error);
+        }     
+    	
+    }
+
+
+	class TransactionQueryTask extends AsyncTask<String, Void, Void> {
+		
+		String responseBody;
+
+
+		@Override
+		protected void onPreExecute() {
+		}
+
+		@Override
+		protected Void doInBackground(String... params) {
+			String url;
+			
+			if(isTest.equalsIgnoreCase("N")){
+				url = "https://upay2us.com/pelneNoGateway/transaction_query" + "?" + "ORDER_ID=" + orderId + "&" + "MERCHANT_IDENTIFIER=" + merchantId; 
+			}else{
+				url = "https://uat.upay2us.com/pelneNoGateway/transaction_query" + "?" + "ORDER_ID=" + orderId + "&" + "MERCHANT_IDENTIFIER=" + merchantId; 
+			}
+			try {
+				u client = new u();
+
+				x.a_2 builder = new x.a_2();
+				builder.f(url);
+				x request = builder.a();
+
+				z response = client.o(request).r();
+
+				if(!response.I()) throw new IOException("Unexpected code " + response);
+
+				responseBody = response.r().H();	
+
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
+			
+			if (responseBody != null) {
+				JSONObject jsonObject;
+				String status_code="";
+				try {
+					jsonObject = new JSONObject(responseBody);
+					status_code = jsonObject.getString("STATUS_CODE");
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+
+				if (status_code.equalsIgnoreCase("00")) {
+					try {
+						Log.i("Transaction Query", "Success");
+                    }catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}
+			
+			return null;
+			
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			String str1="",str="",accountType="",transactionId="",orderReferenceNo="",transactionDate="";
+			
+		    	Log.i("PostExecute","Done");
+				if (responseBody != null) {
+			    JSONObject jsonObject;
+					try {
+						jsonObject = new JSONObject(responseBody);
+						str1 = jsonObject.getString("STATUS_CODE");
+						str = jsonObject.getString("STATUS_DESC");
+						transactionId = jsonObject.getString("ORDER_ID");
+						orderReferenceNo = jsonObject.getString("TXN_ID");
+						transactionDate = jsonObject.getString("TXN_TIMESTAMP");
+						accountType = jsonObject.getString("PAY_TYPE");
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					
+					if(str1.equalsIgnoreCase("00")){
+						try {
+								Log.i("Transaction Query", "Success");
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+					}
+
+					Intent intent = new Intent(ActivityUpayMobilePaymentWeb.this.getApplicationContext(), ThankYouActivity.class);
+					intent.putExtra("paymentStatus", str1);
+					intent.putExtra("OrderID", transactionId);
+					intent.putExtra("transactionNumber", orderReferenceNo);
+					intent.putExtra("transactionDate", transactionDate);
+					intent.putExtra("statusDesc", str);
+					intent.putExtra("payType", accountType);
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					intent.putExtra("EXIT", true);
+					ActivityUpayMobilePaymentWeb.this.startActivity(intent);
+					ActivityUpayMobilePaymentWeb.this.finish();
+				}
+		}
+		
+	}
+	
+    
+    
+    @Override
+	public void onBackPressed() {
+    	if (!callbackPending) showCancelDialog();
+    }
+	
+    protected void showCancelDialog() {
+	     String cancel_payment = getResources().getString(com.pelneno.billpayment.R.string.cancelpayment_text);
+	     String yes_btn = getResources().getString(com.pelneno.billpayment.R.string.yes_text);
+	     String no_btn = getResources().getString(com.pelneno.billpayment.R.string.no_text);
+	     new AlertDialog.Builder(ActivityUpayMobilePaymentWeb.this)
+	        .setCancelable(false)
+			.setMessage(cancel_payment)
+			.setPositiveButton(yes_btn,new DialogInterface.OnClickListener() {
+
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+			  		MainActivity.setDefaultTab("true");
+			  		final Intent intent = new Intent(ActivityUpayMobilePaymentWeb.this, BaseMainActivity.class);
+			  	    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			  		ActivityUpayMobilePaymentWeb.this.startActivity(intent);
+			  		ActivityUpayMobilePaymentWeb.this.finish();
+			  		
+				}
+	        })
+	        .setNegativeButton(no_btn, new DialogInterface.OnClickListener() {
+	          @Override
+	          public void onClick(DialogInterface dialog, int which) {
+	            // do nothing
+	          }
+	        })
+	        .show();
+    }
+  
+    
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(com.pelneno.billpayment.R.layout.activity_mybill_webview2); 
+        
+        deviceId2 = Settings.Secure.getString(
+				getContentResolver(), Settings.Secure.ANDROID_ID); 
+	    
+	   sessionHelper = new SearchPrefs(getApplicationContext());
+	   HashMap<String,String> user = sessionHelper.getUser();
+	   
+		loadingLayout = (RelativeLayout)findViewById(com.pelneno.billpayment.R.id.loadingLay);
+        webView = (WebView) findViewById(com.pelneno.billpayment.R.id.webView1);
+        
+        webViewContainer = (RelativeLayout) findViewById(com.pelneno.billpayment.R.id.relayWeb);
+ 
+        WebSettings webSettings = webView.getSettings();
+        
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setSaveFormData(false);
+        webSettings.setSavePassword(false);
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setBuiltInZoomControls(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setSupportMultipleWindows(true);
+        
+        PackageInfo packageInfo = null;
+        webView.setWebViewClient(new PaymentWebViewClient());
+        webView.setWebChromeClient(new PaymentChromeClient());
+        
+        String ver = getAppVersion();
+		
+			gatewayUrl = isTest.equalsIgnoreCase("N") ? "https://www.upay2us.com/pelneNoGateway/transaction_window" : "https://uat.upay2us.com/pelneNoGateway/transaction_window" ;
+		
+			
+			merchantId = "YOUR_MERCHANT_ID";	
+
+			amount = MainActivity.getBaseUrl();
+
+			txnDescription = "Bills Payment RM "+ amount;
+
+			customerId = (user.get("user_id") != null) ? user.get("user_id") : "9999";
+			orderId = MainActivity.getCustomerEmail();
+			installment = "0";
+
+			customerName2 = (user.get("firstName") != null) ? user.get("firstName") : "billco";
+			referralCode = (user.get("Friend_Refno") != null) ? user.get("Friend_Refno") : MainActivity.defaultReferralCode;
+			customerEmail2 = (user.get("email") != null) ? user.get("email") : MainActivity.getIpAddress2();
+			customerCountry = (user.get("country") != null) ? user.get("country") : "billco";
+			billingAddress = (user.get("address") != null) ? user.get("address") : "billco";
+			shippingAddress = (user.get("address") != null) ? user.get("address") : "billco";
+			shippingCost = "0";
+
+			billDetails = buildBillDetails();
+			
+			if(AppUtils.ensurePermissions(this)){
+				imeiNumber = AppUtils.getDeviceId(this);
+			}
+			else imeiNumber = "";
+			
+			try {
+		        WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
+		        int ipAddress = wifiManager.getConnectionInfo().getIpAddress();
+		        String ipString = String.format(Locale.getDefault(),
+		                "%d.%d.%d.%d",
+		                (ipAddress & 0xff),
+		                (ipAddress >> 8 & 0xff),
+		                (ipAddress >> 16 & 0xff),
+		                (ipAddress >> 24 & 0xff));
+		    } catch (Exception ex) {
+		    }
+			getIpAddress(true);
+			
+			callbackUrl = "http://callback.example:88/api/process_payment";
+
+			itemAmount = MainActivity.getBaseUrl();
+			
+			txnSignature = computeSha512Signature(merchantId, "YOUR_MERCHANT_KEY", customerName2, itemAmount, installment);
+
+			itemName = "Bills Payment " + MainActivity.getBaseUrl();
+			itemQuantity = "1";
+
+			sourceFrom = "MOBILE";
+
+			paymentMethod = MainActivity.getPaymentStatus();
+			
+			voucherCode = MainActivity.getSessionKey();
+			
+			voucherAmount = MainActivity.getApiKey();
+			
+			if(AppUtils.ensurePermissions(this)){
+				imeiNumber = AppUtils.getDeviceId(this);
+			}
+			else imeiNumber = "";
+
+			postUrl = gatewayUrl;
+
+
+			try {
+				packageInfo = MainActivity.getAppContext().getPackageManager()
+				                   .getPackageInfo(MainActivity.getAppContext().getPackageName(), 0);
+			} catch (PackageManager.NameNotFoundException e) {
+				e.printStackTrace();
+			}
+			mobileVersion = packageInfo.versionName;
+			// All ready. Prepare the post data
+			postData = "MERCHANT_IDENTIFIER="       + merchantId
+					+ "&AMOUNT="                    + amount
+					+ "&TXN_DESC="                  + txnDescription 
+					+ "&CUSTOMER_ID="               + customerId 
+					+ "&BILL_DETAILS="              + billDetails 
+					+ "&APP_VERSION="               + ver 
+					+ "&IMEI_NUMBER="               + imeiNumber 
+					+ "&REFERRAL_CODE="             + referralCode 
+					+ "&ORDER_ID="                 	+ orderId
+					+ "&INSTALLMENT="               + installment 
+					+ "&CUSTOMER_NAME="             + customerName2 
+					+ "&CUSTOMER_EMAIL="            + customerEmail2
+					+ "&CUSTOMER_COUNTRY="          + customerCountry
+					+ "&CUSTOMER_BILLING_ADDRESS="  + billingAddress
+					+ "&CUSTOMER_SHIPPING_ADDRESS=" + shippingAddress
+					+ "&CUSTOMER_SHIPPING_COST="    + shippingCost
+					+ "&CUSTOMER_IP="				+ getIpAddress(MainActivity.useIpv4)
+					+ "&CALLBACK_URL="              + callbackUrl
+					+ "&TXN_SIGNATURE="             + txnSignature
+
+					+ "&item_name_1="               + itemName
+					+ "&amount_1="                  + itemAmount
+					+ "&quantity_1="                + itemQuantity
+
+					+ "&CUSTOMER_MOBILE="           + customerMobile2
+
+					+ "&ACTUAL_AMOUNT="             + actualAmount
+					+ "&VOUCHER_CODE="              + voucherCode
+					+ "&VOUCHER_AMOUNT="            + voucherAmount
+
+					// IS_TEST = Y -> test mode
+					// IS_TEST = N -> live mode 
+					+ "&IS_TEST="					+ isTest
+
+					+ "&SOURCE_FROM="               + sourceFrom
+					+ "&PAYMENT_METHOD="            + paymentMethod
+					+ "&MOBILE_VERSION="            + mobileVersion
+					+ "&MOBILE_OS="                 + mobileOs
+					+ "&DEVICE_ID="                 + deviceId2
+					+ "&APP_NAME="                 	+ "BillCo(MyBill)";
+					
+
+			loadingLayout.setVisibility(View.GONE);
+			webView.postUrl(postUrl, EncodingUtils.getBytes(postData, "BASE64"));
+	
+    }
+    
+    public String buildBillDetails(){
+    	String billDetails = "";
+    	int billCount = MainActivity.getBills().size();
+    	if (billCount > 0)
+    	for(int i=0; i<MainActivity.getBills().size(); i++){
+    		billDetails += ((PaymentDetails) MainActivity.getBills().get(i)).getAgencyCode()+","+((PaymentDetails) MainActivity.getBills().get(i)).getAmount()+","+((PaymentDetails) MainActivity.getBills().get(i)).getRefCode()+","+((PaymentDetails) MainActivity.getBills().get(i)).getEmail()+","+(Double.parseDouble(actualAmount = ((PaymentDetails) MainActivity.getBills().get(i)).getPaymentId()) + MainActivity.requestCount);
+    		billDetails += "#";
+    	}
+    	return billDetails;
+    }
+}

@@ -1,0 +1,146 @@
+package com.pelneno.billpayment.soap;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+
+import org.ksoap2.HeaderProperty;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
+public class OrderIdService {
+
+    String SOAP_ACTION;
+    SoapSerializationEnvelope envelope;
+    HttpTransportSE transport;
+    String NAMESPACE = "http://billpay.example/";
+    String METHOD_NAME = "GetOrderID_BillPayment";
+    SoapObject request = null;
+
+    protected void initTransport(String URL)
+    {
+        System.setProperty("http.keepAlive", "false");
+        try
+        {
+            envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+            envelope.dotNet = true;
+            envelope.setOutputSoapObject(request);
+            transport = new HttpTransportSE(URL, 30000);
+            transport.debug = true;
+        }
+        catch (Exception e) {
+            System.out.println("Soap Exception---->>>"+e.toString());
+        }
+    }
+
+    protected void initBackupTransport(String URL)
+    {
+        System.setProperty("http.keepAlive", "false");
+        try
+        {
+            envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+            envelope.dotNet = true;
+            envelope.setOutputSoapObject(request);
+            transport = new HttpTransportSE(URL, 30000);
+            transport.debug = true;
+        }
+        catch (Exception e) {
+            System.out.println("Soap Exception---->>>"+e.toString());
+        }
+    }
+
+    public String requestOrderId(int userId, String amount, String str, String email, String refCode, String primaryServerAddress)
+    {
+        String result = "";
+        boolean status = true;
+        boolean bRetry = true;
+        int retryCount = 0;
+
+        while (bRetry && retryCount < 3)
+        {
+            try {
+
+                bRetry = false;
+                Log.i("LOG retrying webservice", "Trying call ............." + retryCount);
+
+                SOAP_ACTION = "http://billpay.example/GetOrderID_BillPayment";
+                request = new SoapObject(NAMESPACE, METHOD_NAME);
+                PropertyInfo fromId1 = new PropertyInfo();
+                fromId1.setName("TotalAmt");
+                fromId1.setValue(amount);
+                fromId1.setType(double.class);
+
+                PropertyInfo epin = new PropertyInfo();
+                epin.setName("str");
+                epin.setValue(str);
+
+                PropertyInfo phno = new PropertyInfo();
+                phno.setName("OStype");
+                phno.setValue("ANDRIOD");
+
+                PropertyInfo refCode1 = new PropertyInfo();
+                refCode1.setName("refCode");
+                refCode1.setValue(refCode);
+
+                PropertyInfo emailInfo = new PropertyInfo();
+                emailInfo.setName("Email");
+                emailInfo.setValue(email);
+
+                request.addProperty(fromId1);
+                request.addProperty(epin);
+                request.addProperty(phno);
+                request.addProperty(emailInfo);
+                request.addProperty(refCode1);
+
+                if(retryCount==2)
+                {
+                    initBackupTransport(primaryServerAddress);
+                }
+                else
+                {
+                    initTransport(primaryServerAddress);
+                }
+
+                ArrayList<org.ksoap2.HeaderProperty> headerList = new ArrayList<org.ksoap2.HeaderProperty>();
+                headerList.add(new HeaderProperty("Connection", "close"));
+
+                transport.call(SOAP_ACTION, envelope, headerList);
+
+                result = "";
+                if (envelope.getResponse() != null)
+                {
+                    result = envelope.getResponse().toString();
+                }
+                retryCount = 0;
+                status = true;
+
+            }
+            catch (Exception ex)
+            {
+                status = false;
+                retryCount++;
+                bRetry = true;
+            }
+        }
+
+        if (retryCount == 2)
+        {
+            status = false;
+        }
+
+        if (!status)
+        {
+
+            return status + "";
+        }
+        else
+        {
+            return result;
+        }
+
+    }
+
+}
