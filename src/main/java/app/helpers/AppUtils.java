@@ -105,6 +105,10 @@ public class AppUtils {
         }
     }
 
+    public static void checkPermissions(Activity act) {
+        ensurePermissions(act);
+    }
+
     public static Bitmap captureView(View v) {
         Bitmap b = null;
         try {
@@ -192,6 +196,15 @@ public class AppUtils {
         } catch (Exception e) {
             Log.e("DIALOG FAV", e.getMessage(), e);
         }
+    }
+
+    public static void showMessage(Context context, String msg) {
+        showMessageDialog(context, msg);
+    }
+
+    // The agency list came out empty; the caller shows its tap layout, so only a log entry is kept.
+    public static void onNoAgencies(Context context) {
+        Log.d("AppUtils", "No billing agencies to show");
     }
 
     public static boolean isValidEmail(String target) {

@@ -2,26 +2,33 @@ package com.pelneno.billpayment;
 
 import android.app.Application;
 
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+
 public class Appclass extends Application
 {
 	@Override
 	public void onCreate() {
 		super.onCreate();
 
-		b.c.a.b.b_2.b_3 optionsBuilder = new b.c.a.b.b_2.b_3();
-		optionsBuilder.q();
-		optionsBuilder.p();
-		optionsBuilder.s(b.c.a.b.f.a_2.EXACTLY);
-		optionsBuilder.r(new b.c.a.b.h.b_2(100*3));
-		b.c.a.b.b_2 options = optionsBuilder.o();
+		DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+		optionsBuilder.cacheInMemory(true);
+		optionsBuilder.cacheOnDisk(true);
+		optionsBuilder.imageScaleType(ImageScaleType.EXACTLY);
+		optionsBuilder.displayer(new FadeInBitmapDisplayer(100*3));
+		DisplayImageOptions options = optionsBuilder.build();
 
-		b.c.a.b.d_2.b_2 configBuilder = new b.c.a.b.d_2.b_2(getApplicationContext());
-		configBuilder.v(options);
-		configBuilder.y(new b.c.a.a.b.d.d_2());
-		configBuilder.w(100*1024*1024);
-		b.c.a.b.d_2 config = configBuilder.u();
+		ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(getApplicationContext());
+		configBuilder.defaultDisplayImageOptions(options);
+		configBuilder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+		configBuilder.diskCacheSize(100*1024*1024);
+		ImageLoaderConfiguration config = configBuilder.build();
 
 		// Register the configuration with the shared instance
-		b.c.a.b.c_2.a().b(config);
+		ImageLoader.getInstance().init(config);
 	}
 }

@@ -36,11 +36,11 @@ import app.push.PushServer;
 import app.push.PushSession;
 
 import b.a.a.a.b_2;
-import b.c.a.b.c_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.pelneno.billpayment.adapter.AgencyAdapter;
 import com.pelneno.billpayment.model.BillProvider;
-import com.pelneno.billpayment.model.ProviderCatalog;
+import com.pelneno.billpayment.model.BillProviderCatalog;
 
 public class BillingAgenciesFragment extends Fragment {
 	private GridView gridView;
@@ -62,7 +62,7 @@ public class BillingAgenciesFragment extends Fragment {
 	LinearLayout captureLayout;
 
 	public BillingAgenciesFragment() {
-		c_2.a();
+		ImageLoader.getInstance();
 		fileName = "MySampleFile.txt";
 		storageDirName = "MyFileStorage";
 	}
@@ -217,7 +217,7 @@ public class BillingAgenciesFragment extends Fragment {
 			}
 			// This replaces the list reference. The item click listener reads the field at click
 			// time, so it always sees the list bound to the current adapter.
-			agencies = ProviderCatalog.instance.buildProviders(agencyCodes);
+			agencies = BillProviderCatalog.instance.buildProviders(agencyCodes);
 		} else {
 			tapLayout.setVisibility(View.VISIBLE);
 			AppUtils.onNoAgencies(c());
@@ -235,11 +235,11 @@ public class BillingAgenciesFragment extends Fragment {
 				// without rebuilding the adapter would let position and data drift apart.
 				BillProvider provider = (BillProvider) agencies.get(position);
 				String agencyName = (String) agencies.get(position).getName();
-				String agencyCode = (String) agencies.get(position).getBillerCode();
+				String agencyCode = (String) agencies.get(position).getCode();
 				
 				// Providers that are not available stay in the grid but only show a notice when
 				// tapped.
-				boolean show = provider.isAvailable();
+				boolean show = provider.isActive();
 				if (show) {
 					
 					if(Build.VERSION.SDK_INT>=23){

@@ -11,7 +11,6 @@ import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.pelneno.billpayment.login.Splash;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -21,7 +20,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     private void sendNotification(String title, String message) {
 
-        Intent intent = new Intent(getApplicationContext(), Splash.class);
+        Intent intent = new Intent(getApplicationContext(), SplashScreenActivity.class);
 
         PendingIntent pendingIntent;
         NotificationManager nm;

@@ -31,9 +31,9 @@ import com.pelneno.billpayment.MainActivity;
 import com.pelneno.billpayment.R;
 import com.pelneno.cropimage.CropImageView;
 
-import f.a.a.a.a.f_2;
-import f.a.a.a.a.g.c_2;
-import f.a.a.a.a.g.d_2;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -128,11 +128,11 @@ public class SelectImage extends MainActivity{
 			HttpPost httpPost = new HttpPost(
 					"http://203.0.113.20:1234/isearch/imageupload.php");
 
-			f_2 multipart = new f_2();
+			MultipartEntity multipart = new MultipartEntity();
 			if(intent.equalsIgnoreCase("1"))
-				multipart.a("uploadedfile1", new c_2(imageFile));
+				multipart.addPart("uploadedfile1", new FileBody(imageFile));
 			
-			multipart.a("user", new d_2(province));
+			multipart.addPart("user", new StringBody(province));
 
 			httpPost.setEntity(multipart);
 			HttpResponse response = httpClient.execute(httpPost);

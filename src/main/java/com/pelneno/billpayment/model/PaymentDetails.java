@@ -38,6 +38,21 @@ public class PaymentDetails {
 
     public String getEmail() { return email; }
 
+    // The label is kept in accountNo, the phone in email, the bill number in refCode and the
+    // amount in paymentId.
+    public String getName() { return accountNo; }
+
+    public String getPayAmount() { return paymentId; }
+
+    public String getTransCode() { return refCode; }
+
+    public String getCustomerRef() { return email; }
+
+    // No screen records a payment date or a service charge for a bill.
+    public String getPayDate() { return ""; }
+
+    public String getServiceCharge() { return ""; }
+
     public void setAmount(String value) {
         amount = value;
     }

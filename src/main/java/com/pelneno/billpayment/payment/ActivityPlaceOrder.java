@@ -181,7 +181,7 @@ public class ActivityPlaceOrder extends MainActivity {
 
 			shippingAddressHtml = MainActivity.getPhoneNumber() + "<br>" +
 
-			MainActivity.getCustomerMobile() + "<br>" + MainActivity.getAccountNumber() + "<br>" + MainActivity.getDeviceId()
+			MainActivity.getCustomerMobile() + "<br>" + MainActivity.getAccountNumber() + "<br>" + MainActivity.getCustomerDeviceId()
 
 			;
 

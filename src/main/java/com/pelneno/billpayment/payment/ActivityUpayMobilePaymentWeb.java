@@ -31,9 +31,9 @@ import com.pelneno.billpayment.MainActivity;
 import com.pelneno.billpayment.ThankYouActivity;
 import com.pelneno.billpayment.model.PaymentDetails;
 
-import d.u;
-import d.x;
-import d.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -253,17 +253,17 @@ public class ActivityUpayMobilePaymentWeb extends MainActivity {
 				url = "https://uat.upay2us.com/pelneNoGateway/transaction_query" + "?" + "ORDER_ID=" + orderId + "&" + "MERCHANT_IDENTIFIER=" + merchantId; 
 			}
 			try {
-				u client = new u();
+				OkHttpClient client = new OkHttpClient();
 
-				x.a_2 builder = new x.a_2();
-				builder.f(url);
-				x request = builder.a();
+				Request.Builder builder = new Request.Builder();
+				builder.url(url);
+				Request request = builder.build();
 
-				z response = client.o(request).r();
+				Response response = client.newCall(request).execute();
 
-				if(!response.I()) throw new IOException("Unexpected code " + response);
+				if(!response.isSuccessful()) throw new IOException("Unexpected code " + response);
 
-				responseBody = response.r().H();	
+				responseBody = response.body().string();	
 
 			} catch (IOException e1) {
 				e1.printStackTrace();
