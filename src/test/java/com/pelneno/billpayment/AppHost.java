@@ -11,9 +11,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
@@ -26,8 +33,47 @@ public final class AppHost {
 	private AppHost() {
 	}
 
+	/**
+	 * Starts the stand-in servers (stubs/standin) once per JVM in a process of their own, and points this JVM's
+	 * networking at their SOCKS5 stand-in, so the app's fixed addresses reach them and nothing else.
+	 */
+	public static synchronized void startStandIns() {
+		if (System.getProperty("socksProxyPort") != null) {
+			return;
+		}
+		try {
+			Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+					System.getProperty("standin.classes"), "standin.StandIns", System.getProperty("standin.keystore"),
+					"standin").redirectErrorStream(true).start();
+			Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+			BufferedReader output = new BufferedReader(new InputStreamReader(process.getInputStream()));
+			String[] ready = output.readLine().split(" ");
+			new Thread(() -> output.lines().forEach(System.out::println)).start();
+			System.setProperty("standin.httpPort", ready[2]);
+			System.setProperty("socksProxyHost", "127.0.0.1");
+			System.setProperty("socksProxyPort", ready[1]);
+		} catch (IOException e) {
+			throw new IllegalStateException("stand-in servers did not start", e);
+		}
+	}
+
+	/** A test's own call to a stand-in server's control path, e.g. "/control/backend/paid?order=1001". */
+	public static String control(String pathAndQuery) {
+		startStandIns();
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:"
+					+ System.getProperty("standin.httpPort") + pathAndQuery).openConnection(Proxy.NO_PROXY);
+			try (InputStream in = connection.getInputStream()) {
+				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** Starts the launcher activity, lets the splash pass and returns the screen it opens. */
 	public static Activity launch() {
+		startStandIns();
 		Context context = RuntimeEnvironment.getApplication();
 		Activity splash = start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
