@@ -99,7 +99,7 @@ public class PaymentSummaryAdapter extends ArrayAdapter<PaymentDetails> {
             // agency name
             holder.agencyName.setText(": " + items.get(position).getName());
             // account number
-            holder.accNumber.setText(": " + items.get(position).getAccountNo());
+            holder.accNumber.setText(": " + items.get(position).getAmount());
             // bill amount
             holder.currBillAmount.setText(": " + "RM" + " " + df.format(Double.parseDouble(items.get(position).getPaymentId())));
             holder.surcharge.setVisibility(View.GONE);

@@ -1,0 +1,249 @@
+package com.pelneno.billpayment;
+
+import static com.pelneno.billpayment.AppHost.control;
+import static com.pelneno.billpayment.AppHost.dialogMessage;
+import static com.pelneno.billpayment.AppHost.next;
+import static com.pelneno.billpayment.AppHost.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.pelneno.billpayment.model.PaymentDetails;
+import com.pelneno.billpayment.payment.ActivityChoice;
+import com.pelneno.billpayment.payment.ActivityPayment;
+import com.pelneno.billpayment.payment.ActivityPlaceOrder;
+import com.pelneno.billpayment.payment.ActivityShowFee;
+import com.pelneno.billpayment.payment.ActivityUpayMobilePaymentWeb;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 2 to 11: from the landing page through the agencies, bill details, cart, order and gateway to the result. */
+@RunWith(RobolectricTestRunner.class)
+public class PayBillsTest {
+
+	@Before
+	public void emptyCart() {
+		MainActivity.getBills().clear();
+		AppHost.startStandIns();
+	}
+
+	private static void click(Activity activity, int id) {
+		assertTrue(activity.findViewById(id).performClick());
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static void type(Activity activity, int id, String value) {
+		((EditText) activity.findViewById(id)).setText(value);
+	}
+
+	private static void pressDialog(int button) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The agencies grid, reached as a user does: the landing page's "my bill" icon. */
+	private static GridView openAgencies(Activity main) {
+		click(main, R.id.imageViewMyBill);
+		shadowOf(Looper.getMainLooper()).idle();
+		return (GridView) main.findViewById(R.id.gridView1);
+	}
+
+	private static Intent billerIntent(String name, String code) {
+		return new Intent(RuntimeEnvironment.getApplication(), BillInfoActivity.class).putExtra("name", name)
+				.putExtra("billerCode", code);
+	}
+
+	private static PaymentDetails bill(String label, String account, String amount) {
+		PaymentDetails bill = new PaymentDetails();
+		bill.setAccountNo(label);
+		bill.setAgencyCode("06");
+		bill.setAmount(account);
+		bill.setEmail("0123456789");
+		bill.setRefCode("");
+		bill.setPaymentId(amount);
+		return bill;
+	}
+
+	@Test
+	public void landingOpensAgenciesAndOffersTheShopStorePage() {
+		Activity main = AppHost.launch();
+		click(main, R.id.imageViewOnlineShopping);
+		assertTrue(dialogMessage().contains("Playstore"));
+		pressDialog(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("market://details?id=com.pelneno.ikwholesalev2",
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+
+		GridView grid = openAgencies(main);
+		assertTrue(grid.isShown());
+		assertTrue(main.getFragmentManager().findFragmentById(R.id.frame_container) instanceof MainTabsFragment);
+	}
+
+	@Test
+	public void agenciesShowBillersWelcomeNoticeAndCartCounter() {
+		BaseMainActivity.exitConfirmed = false;
+		MainActivity.addBill(bill("Celcom", "0191234567", "20.00"));
+		Activity main = AppHost.launch();
+		GridView grid = openAgencies(main);
+		assertEquals(main.getString(R.string.welcome_popup), dialogMessage());
+		pressDialog(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(BaseMainActivity.exitConfirmed);
+
+		assertEquals(13, grid.getAdapter().getCount());
+		assertEquals("Maxis", ((com.pelneno.billpayment.model.BillProvider) grid.getAdapter().getItem(0)).getName());
+		grid.performItemClick(null, 12, 0);
+		assertEquals(main.getString(R.string.more_features_soon), dialogMessage());
+
+		assertEquals(main.getString(R.string.bill_colon) + 1, text(main, R.id.nobill1));
+		click(main, R.id.frame1);
+		assertTrue(next() instanceof PaymentSummaryActivity);
+
+		grid.performItemClick(null, 0, 0);
+		BillInfoActivity info = next();
+		assertEquals("Maxis", info.getIntent().getStringExtra("name"));
+		assertEquals("1123", info.getIntent().getStringExtra("billerCode"));
+		assertEquals("MAXIS", text(info, R.id.headerTitle));
+	}
+
+	private static final String FILL_UP = "Please fill up the information.";
+	private static final String RANGE = "For payment at Paywell application, your minimum transaction is RM 10.00 and maximum transaction limit is RM 30,000.00.";
+
+	private static BillInfoActivity enter(String biller, String account, String phone, String billNo, String amount) {
+		BillInfoActivity info = AppHost.start(billerIntent(biller, "0"));
+		type(info, R.id.editAccNum, account);
+		type(info, R.id.editPhoneNumber, phone);
+		type(info, R.id.editBillNum, billNo);
+		type(info, R.id.editCurrAmount, amount);
+		click(info, R.id.nextBtn);
+		return info;
+	}
+
+	@Test
+	public void billDetailsShowEachTypesFieldsAndCheckThem() {
+		BillInfoActivity type1 = enter("Celcom", "0191234567", "", "", "20");
+		assertTrue(type1.findViewById(R.id.editPhoneNumber).isShown());
+		assertFalse(type1.findViewById(R.id.editBillNum).isShown());
+		assertEquals(FILL_UP, dialogMessage());
+		assertNull(next());
+
+		BillInfoActivity type2 = enter("Astro", "12345", "", "", "9.99");
+		assertFalse(type2.findViewById(R.id.editPhoneNumber).isShown());
+		assertEquals(RANGE, dialogMessage());
+		enter("Astro", "12345", "", "", "30000.01");
+		assertEquals(RANGE, dialogMessage());
+
+		BillInfoActivity type3 = enter("Indah Water", "555", "", "", "50");
+		assertTrue(type3.findViewById(R.id.editBillNum).isShown());
+		assertEquals("Bill no should be 8 digit", dialogMessage());
+		enter("TM - Streamyx", "555", "", "", "50");
+		assertEquals(FILL_UP, dialogMessage());
+		assertNull(next());
+	}
+
+	@Test
+	public void unverifiedBillerIsSavedFilledInAgainAndSuggested() {
+		enter("Digi", "0167778888", "0167778888", "", "30000");
+		ConfirmDetailActivity confirm = next();
+		assertEquals(": 0167778888", text(confirm, R.id.accountNumber));
+
+		BillInfoActivity again = AppHost.start(billerIntent("Digi", "1016"));
+		assertEquals("0167778888", text(again, R.id.editAccNum));
+		assertEquals("30000", text(again, R.id.editCurrAmount));
+		android.widget.ListAdapter suggestions = ((android.widget.AutoCompleteTextView) again.findViewById(R.id.editAccNum)).getAdapter();
+		assertEquals("0167778888", suggestions.getItem(0));
+	}
+
+	@Test
+	public void verifiedBillerAcceptsAKnownAccountAndRejectsAnother() {
+		control("/control/backend/account?agency=03&number=IW100200");
+		enter("Indah Water", "IW999999", "", "12345678", "40");
+		waitFor(() -> "Please enter a valid account number.".equals(dialogMessage()));
+		assertNull(next());
+
+		enter("Indah Water", "IW100200", "", "12345678", "40");
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		ConfirmDetailActivity confirm = next();
+		assertEquals(": 12345678", text(confirm, R.id.billNumber));
+		assertEquals("INDAH WATER", text(confirm, R.id.headerTitle));
+	}
+
+	@Test
+	public void confirmRoundsTheAmountAndPaysIntoTheCartUpToTenBills() {
+		enter("Umobile", "0181112222", "0181112222", "", "12.52");
+		ConfirmDetailActivity confirm = next();
+		assertEquals(": 12.55", text(confirm, R.id.CurrBillAmount));
+		click(confirm, R.id.payBtn);
+		assertEquals("12.55", MainActivity.getBills().get(0).getPaymentId());
+		assertEquals("0181112222", MainActivity.getBills().get(0).getAmount());
+		assertTrue(next() instanceof PaymentSummaryActivity);
+
+		for (int i = 1; i < 10; i++) {
+			MainActivity.addBill(bill("Umobile", "018" + i, "10"));
+		}
+		enter("Umobile", "0183334444", "0183334444", "", "15");
+		click(next(), R.id.payBtn);
+		assertEquals("Limit bill in 1 transaction is 10", dialogMessage());
+		assertEquals(10, MainActivity.getBills().size());
+	}
+
+	@Test
+	public void summaryListsBillsWithTotalAndRemovesThem() {
+		MainActivity.addBill(bill("Celcom", "0191111111", "20.00"));
+		MainActivity.addBill(bill("Digi", "0162222222", "12.55"));
+		PaymentSummaryActivity summary = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), PaymentSummaryActivity.class));
+		ListView list = (ListView) summary.findViewById(R.id.listView1);
+		assertEquals("RM 32.55", text(summary, R.id.total));
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals(": Digi", ((TextView) row.findViewById(R.id.agencyname)).getText().toString());
+		assertEquals(": 0162222222", ((TextView) row.findViewById(R.id.accNumber)).getText().toString());
+
+		row.findViewById(R.id.remove).performClick();
+		assertEquals(summary.getString(R.string.remove_question), dialogMessage());
+		pressDialog(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(1, MainActivity.getBills().size());
+		assertEquals("RM 20.00", text(summary, R.id.total));
+
+		list.getAdapter().getView(0, null, list).findViewById(R.id.textView1).performClick();
+		assertEquals(summary.getString(R.string.delete_question), dialogMessage());
+		pressDialog(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("RM 0.00", text(summary, R.id.total));
+
+		click(summary, R.id.nextBtn);
+		assertEquals("Please add more bill.", dialogMessage());
+		assertNull(next());
+		for (int id : new int[] { R.id.prevBtn, R.id.getfromfav }) {
+			click(summary, id);
+			assertEquals(BaseMainActivity.class.getName(), shadowOf(summary).getNextStartedActivity().getComponent().getClassName());
+		}
+		assertEquals("false", MainActivity.defaultTab);
+		summary.onBackPressed();
+		assertEquals(BaseMainActivity.class.getName(), shadowOf(summary).getNextStartedActivity().getComponent().getClassName());
+	}
+}
