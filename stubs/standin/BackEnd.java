@@ -60,7 +60,7 @@ final class BackEnd {
 			StandIns.reply(exchange, 400, "text/plain", "not a SOAP request");
 			return;
 		}
-		lastRequests.put(operation, fields.toString());
+		lastRequests.put(operation, new java.util.TreeMap<String, String>(fields).toString());
 		if (faults.contains(operation)) {
 			StandIns.reply(exchange, 500, "text/xml; charset=utf-8", envelope("<soap:Fault><faultcode>soap:Server</faultcode>"
 					+ "<faultstring>Server was unable to process request.</faultstring></soap:Fault>"));

@@ -246,4 +246,84 @@ public class PayBillsTest {
 		summary.onBackPressed();
 		assertEquals(BaseMainActivity.class.getName(), shadowOf(summary).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	private static String field(Object object, String name) throws Exception {
+		java.lang.reflect.Field field = object.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return String.valueOf(field.get(object));
+	}
+
+	/** The summary's continue with one bill of RM 20.00, to the terms screen with its e-mail typed. */
+	private static AlertMessageActivity terms(String email) {
+		MainActivity.addBill(bill("Celcom", "0195550000", "20.00"));
+		PaymentSummaryActivity summary = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), PaymentSummaryActivity.class));
+		click(summary, R.id.nextBtn);
+		AlertMessageActivity terms = next();
+		type(terms, R.id.emailadd, email);
+		return terms;
+	}
+
+	private static void continueTerms(AlertMessageActivity terms) {
+		click(terms, R.id.cont1);
+		assertTrue(terms.findViewById(R.id.guide).isShown());
+		click(terms, R.id.gotitbtn);
+	}
+
+	/** From the terms through order id, payment type and fee to the place-order screen. */
+	private static ActivityPlaceOrder placeOrder() {
+		continueTerms(terms("payer@example.com"));
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		ActivityChoice choice = next();
+		click(choice, R.id.btn01_continue2);
+		ActivityPayment payment = next();
+		RadioGroup types = (RadioGroup) payment.findViewById(R.id.radioPay);
+		types.getChildAt(0).performClick();
+		click(payment, R.id.btn_continue);
+		ActivityShowFee fee = next();
+		waitFor(() -> text(fee, R.id.tv01_text2).length() > 0);
+		click(fee, R.id.btn04_proceed);
+		return next();
+	}
+
+	@Test
+	public void termsNeedTheBoxAndAGoodEmailThenGetTheOrderId() {
+		AlertMessageActivity terms = terms("payer");
+		((CheckBox) terms.findViewById(R.id.checkBox1)).setChecked(false);
+		assertFalse(terms.findViewById(R.id.cont1).isEnabled());
+		((CheckBox) terms.findViewById(R.id.checkBox1)).setChecked(true);
+		click(terms, R.id.cont1);
+		assertEquals(terms.getString(R.string.alert_message_enter_email_for_receipt), dialogMessage());
+		type(terms, R.id.emailadd, "");
+		click(terms, R.id.cont1);
+		assertEquals(terms.getString(R.string.alert_message_enter_email_for_receipt), dialogMessage());
+
+		type(terms, R.id.emailadd, "payer@example.com");
+		continueTerms(terms);
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		ActivityChoice choice = next();
+		String orderId = MainActivity.getCustomerEmail();
+		assertEquals(choice.getString(R.string.order_id) + " : " + orderId, text(choice, R.id.tv01_order));
+		assertEquals("{Email=payer@example.com, OStype=ANDRIOD, TotalAmt=20.00, refCode=, str=06,,0123456789,0195550000,20.0,,#}",
+				control("/control/backend/last?op=GetOrderID_BillPayment"));
+	}
+
+	@Test
+	public void orderIdUnavailableOrFailingIsReported() {
+		control("/control/backend/orders?open=false");
+		try {
+			continueTerms(terms("payer@example.com"));
+			waitFor(() -> "Service is unavailable at the moment. Please try again later.".equals(dialogMessage()));
+		} finally {
+			control("/control/backend/orders?open=true");
+		}
+		control("/control/backend/fault?op=GetOrderID_BillPayment&on=true");
+		try {
+			AlertMessageActivity terms = terms("payer@example.com");
+			continueTerms(terms);
+			waitFor(() -> terms.getString(R.string.error_msg).equals(dialogMessage()));
+		} finally {
+			control("/control/backend/fault?op=GetOrderID_BillPayment&on=false");
+		}
+		assertNull(next());
+	}
 }
