@@ -111,7 +111,7 @@ public class FavListAdapter extends ArrayAdapter<PaymentDetails> {
             // agency name
             holder.agencyName.setText(": " + items.get(position).getName());
             // account number
-            holder.accNumber.setText(": " + items.get(position).getAccountNo());
+            holder.accNumber.setText(": " + items.get(position).getAmount());
             // bill amount
             holder.currBillAmount.setText(": " + "RM" + " " + df.format(Double.parseDouble(items.get(position).getPaymentId())));
             // Surcharge fields are always hidden in this list.
@@ -177,7 +177,7 @@ public class FavListAdapter extends ArrayAdapter<PaymentDetails> {
 
                     String AgecaCode = items.get(position).getAgencyCode();
 
-                    String AgecaAcc = items.get(position).getAccountNo();
+                    String AgecaAcc = items.get(position).getAmount();
 
                     String AgecaPhone = items.get(position).getEmail();
 
