@@ -61,7 +61,7 @@ final class BackEnd {
 			return;
 		}
 		lastRequests.put(operation, new java.util.TreeMap<String, String>(fields).toString());
-		if (faults.contains(operation)) {
+		if (faults.contains(operation) || faults.contains(exchange.getRequestURI().getPath())) {
 			StandIns.reply(exchange, 500, "text/xml; charset=utf-8", envelope("<soap:Fault><faultcode>soap:Server</faultcode>"
 					+ "<faultstring>Server was unable to process request.</faultstring></soap:Fault>"));
 			return;
