@@ -99,12 +99,31 @@ public final class AppHost {
 		}
 	}
 
-	/** Starts the activity that the app asked for last, the one in front going to the background; null when it asked for none. */
+	/**
+	 * Starts the next activity of this app that the app asked for, the one in front going to the background; null when
+	 * it asked for none. System screens it asked for (such as the permission request) are passed over.
+	 */
 	public static <T extends Activity> T next() {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		if (intent == null) {
-			return null;
-		}
+		Intent intent = nextAppIntent();
+		return intent == null ? null : AppHost.<T>startInFront(intent);
+	}
+
+	/** Waits for the app to ask for its next activity (after background work), then starts it as next() does. */
+	public static <T extends Activity> T waitForNext() {
+		Intent[] intent = new Intent[1];
+		waitFor(() -> (intent[0] = nextAppIntent()) != null);
+		return AppHost.<T>startInFront(intent[0]);
+	}
+
+	private static Intent nextAppIntent() {
+		Intent intent;
+		do {
+			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		} while (intent != null && intent.getComponent() == null);
+		return intent;
+	}
+
+	private static <T extends Activity> T startInFront(Intent intent) {
 		if (current != null && !current.get().isDestroyed()) {
 			current.pause().stop();
 		}

@@ -188,8 +188,7 @@ public class PayBillsTest {
 		assertNull(next());
 
 		enter("Indah Water", "IW100200", "", "12345678", "40");
-		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		ConfirmDetailActivity confirm = next();
+		ConfirmDetailActivity confirm = AppHost.waitForNext();
 		assertEquals(": 12345678", text(confirm, R.id.billNumber));
 		assertEquals("INDAH WATER", text(confirm, R.id.headerTitle));
 	}
@@ -272,8 +271,7 @@ public class PayBillsTest {
 	/** From the terms through order id, payment type and fee to the place-order screen. */
 	private static ActivityPlaceOrder placeOrder() {
 		continueTerms(terms("payer@example.com"));
-		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		ActivityChoice choice = next();
+		ActivityChoice choice = AppHost.waitForNext();
 		click(choice, R.id.btn01_continue2);
 		ActivityPayment payment = next();
 		RadioGroup types = (RadioGroup) payment.findViewById(R.id.radioPay);
@@ -299,8 +297,7 @@ public class PayBillsTest {
 
 		type(terms, R.id.emailadd, "payer@example.com");
 		continueTerms(terms);
-		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		ActivityChoice choice = next();
+		ActivityChoice choice = AppHost.waitForNext();
 		String orderId = MainActivity.getCustomerEmail();
 		assertEquals(choice.getString(R.string.order_id) + " : " + orderId, text(choice, R.id.tv01_order));
 		assertEquals("{Email=payer@example.com, OStype=ANDRIOD, TotalAmt=20.00, refCode=, str=06,,0123456789,0195550000,20.0,,#}",
@@ -325,5 +322,104 @@ public class PayBillsTest {
 			control("/control/backend/fault?op=GetOrderID_BillPayment&on=false");
 		}
 		assertNull(next());
+	}
+
+	@Test
+	public void paymentTypeMustBeChosenAndTheFeeComesFromTheBackEnd() {
+		continueTerms(terms("payer@example.com"));
+		click(AppHost.waitForNext(), R.id.btn01_continue2);
+		ActivityPayment payment = next();
+		click(payment, R.id.btn_continue);
+		assertEquals("Choose Payment Type", ShadowToast.getTextOfLatestToast());
+		assertNull(next());
+
+		((RadioGroup) payment.findViewById(R.id.radioPay)).getChildAt(1).performClick();
+		assertEquals("CREDIT", MainActivity.getPaymentStatus());
+		click(payment, R.id.btn_continue);
+		ActivityShowFee fee = next();
+		waitFor(() -> text(fee, R.id.tv01_text2).length() > 0);
+		assertTrue(text(fee, R.id.tv01_text1).contains("0.40"));
+		assertTrue(text(fee, R.id.tv01_text2).contains("20.40"));
+		click(fee, R.id.btn04_cancel);
+		assertTrue(next() instanceof ActivityPayment);
+	}
+
+	@Test
+	public void placeOrderChecksVouchersAndOpensTheGateway() throws Exception {
+		control("/control/backend/voucher?code=SAVE5&amount=5");
+		ActivityPlaceOrder order = placeOrder();
+		assertEquals("RM21.00", text(order, R.id.tv03_total));
+		click(order, R.id.tv_verify);
+		assertEquals(order.getString(R.string.coupon_code_empty), dialogMessage());
+
+		type(order, R.id.et_coupon_code, "NOSUCH");
+		click(order, R.id.tv_verify);
+		waitFor(() -> "Voucher doesn't exist".equals(dialogMessage()));
+		assertEquals("RM21.00", text(order, R.id.tv03_total));
+
+		type(order, R.id.et_coupon_code, "SAVE5");
+		click(order, R.id.tv_verify);
+		waitFor(() -> text(order, R.id.tv03_total).equals("RM16.00"));
+		click(order, R.id.iv_remove_coupon);
+		assertEquals("RM21.00", text(order, R.id.tv03_total));
+
+		type(order, R.id.et_coupon_code, "SAVE5");
+		click(order, R.id.tv_verify);
+		waitFor(() -> text(order, R.id.tv03_total).equals("RM16.00"));
+		click(order, R.id.btn03_place);
+		ActivityUpayMobilePaymentWeb gateway = next();
+		String post = field(gateway, "postData");
+		assertTrue(post, post.contains("&AMOUNT=16.00&") && post.contains("&VOUCHER_CODE=SAVE5&VOUCHER_AMOUNT=5.00&"));
+	}
+
+	/** The gateway page's own WebViewClient is told that the gateway returned to the app's callback page. */
+	private static ThankYouActivity returnFromGateway(ActivityUpayMobilePaymentWeb gateway) {
+		android.webkit.WebView web = (android.webkit.WebView) gateway.findViewById(R.id.webView1);
+		shadowOf(web).getWebViewClient().onPageStarted(web, "http://callback.example:88/api/process_payment", null);
+		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+		return AppHost.waitForNext();
+	}
+
+	@Test
+	public void paidOrderShowsDetailsSavesTheBillsAndExitEmptiesTheCart() throws Exception {
+		click(placeOrder(), R.id.btn03_place);
+		ActivityUpayMobilePaymentWeb gateway = next();
+		String orderId = MainActivity.getCustomerEmail();
+		String post = field(gateway, "postData");
+		assertTrue(post, post.contains("&ORDER_ID=" + orderId + "&") && post.contains("&AMOUNT=21.0&")
+				&& post.contains("&BILL_DETAILS=06,0195550000,,0123456789,20.0#&"));
+		assertEquals("ok", control("/control/backend/paid?order=" + orderId));
+
+		ThankYouActivity result = returnFromGateway(gateway);
+		assertEquals(result.getString(R.string.THANK_YOU_TXT), text(result, R.id.tycontent));
+		assertEquals("Your payment was successful.", dialogMessage());
+		assertTrue(text(result, R.id.tranIDtxt).startsWith(": TXN"));
+		assertEquals(": 21.0", text(result, R.id.totalAmounttxt));
+		assertTrue(result.findViewById(R.id.detailLayout).isShown());
+		assertEquals("0195550000", new app.helpers.HistoryDatabase(result).getAllFavourites().get(0).getAmount());
+
+		click(result, R.id.exit);
+		assertTrue(MainActivity.getBills().isEmpty());
+		assertTrue(next() instanceof BaseMainActivity);
+	}
+
+	@Test
+	public void gatewayBackAsksAndAnUnpaidOrderOffersTheRetry() {
+		click(placeOrder(), R.id.btn03_place);
+		ActivityUpayMobilePaymentWeb gateway = next();
+		gateway.onBackPressed();
+		assertEquals(gateway.getString(R.string.cancelpayment_text), dialogMessage());
+		pressDialog(DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(gateway.isFinishing());
+
+		ThankYouActivity result = returnFromGateway(gateway);
+		assertEquals("Your payment was  unsuccessful.", dialogMessage());
+		assertFalse(result.findViewById(R.id.detailLayout).isShown());
+		click(result, R.id.otherOption);
+		assertTrue(next() instanceof PaymentSummaryActivity);
+
+		gateway.onBackPressed();
+		pressDialog(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(gateway.isFinishing());
 	}
 }
