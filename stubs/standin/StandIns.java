@@ -43,6 +43,7 @@ public final class StandIns {
 
 		BackEnd.register();
 		Gateway.register();
+		AccountServer.register();
 
 		http.start();
 		https.start();
