@@ -573,7 +573,6 @@ public class BaseMainActivity extends MainActivity {
 							.getLaunchIntentForPackage( getBaseContext().getPackageName() );
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(i);
-					startActivity(i);
 				}else{
 					inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 

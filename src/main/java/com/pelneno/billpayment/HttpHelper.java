@@ -18,16 +18,11 @@ import org.apache.http.util.EntityUtils;
 
 public class HttpHelper {
 
-	/**
-	 * This field is static and shared by all instances and threads. On failure, the previous
-	 * call's body is returned, or null if no call has succeeded.
-	 */
-	static String lastResponse;
-
-	// Sends a POST (mode 2) or GET (mode 1) request and returns the response body
+	// Sends a POST (mode 2) or GET (mode 1) request and returns the response body, or null on failure
 
 	public String sendRequest(String url, int mode, List<NameValuePair> params) {
 
+		String lastResponse = null;
 		try {
 
 			// Creating HTTP client
@@ -65,7 +60,7 @@ public class HttpHelper {
 			}
 
 			HttpEntity httpEntity = httpResponse.getEntity();
-			// This reads the whole body into memory. A failure here keeps the earlier value.
+			// This reads the whole body into memory.
 			lastResponse = EntityUtils.toString(httpEntity);
 
 		} catch (UnsupportedEncodingException e) {

@@ -1,11 +1,22 @@
 package com.pelneno.billpayment.login;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
+import app.helpers.SearchPrefs;
+
+import com.pelneno.billpayment.BaseMainActivity;
 import com.pelneno.billpayment.MainActivity;
 import com.pelneno.billpayment.R;
+
+import java.net.URL;
 
 public class Profile extends MainActivity {
 
@@ -18,7 +29,62 @@ public class Profile extends MainActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_profile);
+		v().A("Profile");
 		profileImage = (ImageView) findViewById(R.id.profileImage);
 		submitLayout = (RelativeLayout) findViewById(R.id.submitLayout);
+		((TextView) findViewById(R.id.textName)).setText(address);
+		((TextView) findViewById(R.id.textEmail)).setText(province);
+		profileEdited = false;
+
+		if (remarks.length() != 0 && !remarks.equalsIgnoreCase("null")) {
+			new PictureTask().execute(remarks);
+		}
+
+		findViewById(R.id.btnChangePhoto).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(Profile.this, SelectImage.class));
+			}
+		});
+
+		// Keeps the uploaded picture as the user's picture and opens the main screen again
+		submitLayout.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (profileEdited) {
+					remarks = "http://203.0.113.20:1234/isearch/uploads/" + profilePicturePath;
+					new SearchPrefs(getApplicationContext()).saveUser(fullName, address, city, province, zipCode,
+							birthDate, gender, nationality, occupation, employer, branch, tinNumber, sssNumber,
+							pagIbigNumber, philHealthNumber, receiptNumber, remarks, currency, language, timeZone,
+							countryCode);
+					profileEdited = false;
+					Intent intent = new Intent(Profile.this, BaseMainActivity.class);
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(intent);
+				}
+				finish();
+			}
+		});
+	}
+
+	private class PictureTask extends AsyncTask<String, Void, Bitmap> {
+
+		@Override
+		protected Bitmap doInBackground(String... params) {
+			try {
+				return BitmapFactory.decodeStream(new URL(params[0]).openStream());
+			} catch (Exception e) {
+				e.printStackTrace();
+				return null;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(Bitmap result) {
+			if (result != null)
+				profileImage.setImageBitmap(result);
+		}
 	}
 }
