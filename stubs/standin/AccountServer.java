@@ -45,13 +45,21 @@ final class AccountServer {
 		StandIns.serve("/control/account/", AccountServer::control);
 	}
 
-	private static synchronized void gateway(HttpExchange exchange) throws IOException {
-		if (down) {
+	private static void gateway(HttpExchange exchange) throws IOException {
+		Map<String, String> fields = StandIns.fields(StandIns.body(exchange));
+		String json = answer(exchange.getRequestURI().getPath(), fields);
+		if (json == null) {
 			exchange.close();
 			return;
 		}
-		Map<String, String> fields = StandIns.fields(StandIns.body(exchange));
-		String path = exchange.getRequestURI().getPath();
+		StandIns.reply(exchange, 200, "application/json", json);
+	}
+
+	/** The answer to a gateway request, or null while the gateway is down. */
+	private static synchronized String answer(String path, Map<String, String> fields) {
+		if (down) {
+			return null;
+		}
 		Map<String, String> user = users.get(fields.get("email"));
 		String json = "{\"status\":\"Failed\"}";
 		if (path.endsWith("/login") && user != null && user.get("password").equals(fields.get("password"))) {
@@ -66,7 +74,7 @@ final class AccountServer {
 				}
 			}
 		}
-		StandIns.reply(exchange, 200, "application/json", json);
+		return json;
 	}
 
 	private static Map<String, String> addUser(Map<String, String> fields) {
@@ -90,12 +98,19 @@ final class AccountServer {
 
 	/** imageupload.php takes the multipart fields uploadedfile1 and user; uploads/NAME (and the
 	 *  server's images/default.png) gives a stored picture back. */
-	private static synchronized void pictures(HttpExchange exchange) throws IOException {
+	private static void pictures(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
+		byte[] request = exchange.getRequestBody().readAllBytes();
+		synchronized (AccountServer.class) {
+			servePicture(exchange, path, request);
+		}
+	}
+
+	private static void servePicture(HttpExchange exchange, String path, byte[] request) throws IOException {
 		if (path.endsWith("/imageupload.php")) {
 			String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
 			String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9);
-			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+			String body = new String(request, StandardCharsets.ISO_8859_1);
 			Map<String, String> parts = new HashMap<String, String>();
 			for (String part : body.split(boundary)) {
 				int headerEnd = part.indexOf("\r\n\r\n");

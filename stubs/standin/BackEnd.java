@@ -41,7 +41,7 @@ final class BackEnd {
 		StandIns.serve("/control/backend/", BackEnd::control);
 	}
 
-	private static synchronized void soap(HttpExchange exchange) throws IOException {
+	private static void soap(HttpExchange exchange) throws IOException {
 		String operation;
 		Map<String, String> fields = new HashMap<String, String>();
 		try {
@@ -60,13 +60,16 @@ final class BackEnd {
 			StandIns.reply(exchange, 400, "text/plain", "not a SOAP request");
 			return;
 		}
-		lastRequests.put(operation, new java.util.TreeMap<String, String>(fields).toString());
-		if (faults.contains(operation) || faults.contains(exchange.getRequestURI().getPath())) {
+		String result;
+		synchronized (BackEnd.class) {
+			lastRequests.put(operation, new java.util.TreeMap<String, String>(fields).toString());
+			result = faults.contains(operation) || faults.contains(exchange.getRequestURI().getPath()) ? null : answer(operation, fields);
+		}
+		if (result == null) {
 			StandIns.reply(exchange, 500, "text/xml; charset=utf-8", envelope("<soap:Fault><faultcode>soap:Server</faultcode>"
 					+ "<faultstring>Server was unable to process request.</faultstring></soap:Fault>"));
 			return;
 		}
-		String result = answer(operation, fields);
 		StandIns.reply(exchange, 200, "text/xml; charset=utf-8", envelope("<" + operation + "Response xmlns=\"http://billpay.example/\"><"
 				+ operation + "Result>" + result.replace("&", "&amp;").replace("<", "&lt;").replace("'", "&apos;")
 				+ "</" + operation + "Result></" + operation + "Response>"));
@@ -114,10 +117,12 @@ final class BackEnd {
 		}
 	}
 
-	private static synchronized void control(HttpExchange exchange) throws IOException {
-		Map<String, String> query = StandIns.query(exchange);
-		String path = exchange.getRequestURI().getPath();
-		String answer = "ok";
+	private static void control(HttpExchange exchange) throws IOException {
+		String answer = controlAnswer(exchange.getRequestURI().getPath(), StandIns.query(exchange));
+		StandIns.reply(exchange, answer == null ? 404 : 200, "text/plain", answer == null ? "no such order" : answer);
+	}
+
+	private static synchronized String controlAnswer(String path, Map<String, String> query) {
 		if (path.endsWith("/account")) {
 			accounts.add(query.get("agency") + ":" + query.get("number"));
 		} else if (path.endsWith("/voucher")) {
@@ -125,8 +130,7 @@ final class BackEnd {
 		} else if (path.endsWith("/paid")) {
 			Order order = orders.get(query.get("order"));
 			if (order == null) {
-				StandIns.reply(exchange, 404, "text/plain", "no such order");
-				return;
+				return null;
 			}
 			markPaid(order);
 		} else if (path.endsWith("/orders")) {
@@ -138,9 +142,9 @@ final class BackEnd {
 				faults.remove(query.get("op"));
 			}
 		} else if (path.endsWith("/last")) {
-			answer = String.valueOf(lastRequests.get(query.get("op")));
+			return String.valueOf(lastRequests.get(query.get("op")));
 		}
-		StandIns.reply(exchange, 200, "text/plain", answer);
+		return "ok";
 	}
 
 	static void markPaid(Order order) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.pelneno.billpayment.AppHost.dialogMessage;
+import static com.pelneno.billpayment.AppHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,7 +17,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -32,7 +33,6 @@ import com.pelneno.billpayment.login.SignUp;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,18 +53,6 @@ public class AccountTest {
 		new SearchPrefs(RuntimeEnvironment.getApplication()).saveUser(id, "Aina", "0123", email, "secret", "", "", "",
 				"", "", "", "", "", "", "", "", "", "", "", "0", status);
 		return id;
-	}
-
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
-	static String dialogMessage() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	static void type(Activity activity, int id, String text) {
@@ -98,7 +86,7 @@ public class AccountTest {
 		type(login, R.id.editEmail, "login@example.com");
 		type(login, R.id.editPassword, "wrong");
 		login.findViewById(R.id.btnLogin).performClick();
-		waitFor(() -> dialogMessage().equals("Wrong e-mail or password."));
+		waitFor(() -> "Wrong e-mail or password.".equals(dialogMessage()));
 		assertFalse(login.isFinishing());
 		assertNull(new SearchPrefs(login).getUser().get("user_id"));
 
@@ -145,7 +133,7 @@ public class AccountTest {
 		type(again, R.id.editEmail, "new@example.com");
 		type(again, R.id.editPassword, "x");
 		again.findViewById(R.id.btnSignUp).performClick();
-		waitFor(() -> dialogMessage().equals("This e-mail is already signed up."));
+		waitFor(() -> "This e-mail is already signed up.".equals(dialogMessage()));
 	}
 
 	/** Profile, SelectImage: crop and upload too early get their messages; pick, crop, upload, save; the drawer shows it. */

@@ -130,9 +130,9 @@ public final class AppHost {
 		return AppHost.<T>start(intent);
 	}
 
-	/** Runs the main looper, letting background tasks finish, until the condition holds (20 s at most). */
+	/** Runs the main looper, letting background tasks finish, until the condition holds (60 s at most). */
 	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting");

@@ -16,7 +16,6 @@ import app.helpers.HistoryDatabase;
 import com.pelneno.billpayment.model.PaymentDetails;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,12 +88,12 @@ public class SavedBillsTest {
 		assertEquals(range, next(edit, "40000022", "30000.01"));
 
 		next(edit, "40000022", "30000");
-		waitFor(() -> "Please enter a valid account number.".equals(message()));
+		AppHost.waitFor(() -> "Please enter a valid account number.".equals(AppHost.dialogMessage()));
 		assertEquals("40000021", saved().get(0).getAmount());
 
 		AppHost.control("/control/backend/account?agency=1123&number=40000022");
 		next(edit, "40000022", "1");
-		Activity main = waitForNext();
+		Activity main = AppHost.waitForNext();
 		assertTrue(main instanceof BaseMainActivity);
 		List<PaymentDetails> rows = saved();
 		assertEquals(1, rows.size());
@@ -120,13 +119,13 @@ public class SavedBillsTest {
 		try {
 			FavInfoActivity edit = editRow(0);
 			next(edit, "40000033", "40");
-			assertTrue(waitForNext() instanceof BaseMainActivity);
+			assertTrue(AppHost.waitForNext() instanceof BaseMainActivity);
 			assertEquals("40000033", saved().get(0).getAmount());
 
 			AppHost.control(backup + "true");
 			edit = editRow(0);
 			next(edit, "40000033", "41");
-			waitFor(() -> "Please enter a valid account number.".equals(message()));
+			AppHost.waitFor(() -> "Please enter a valid account number.".equals(AppHost.dialogMessage()));
 			assertEquals("40", saved().get(0).getPaymentId());
 
 			// Astro has no online check: an account the back end does not know is saved at once
@@ -191,12 +190,7 @@ public class SavedBillsTest {
 		((EditText) edit.findViewById(R.id.editAccNum)).setText(account);
 		((EditText) edit.findViewById(R.id.editCurrAmount)).setText(amount);
 		edit.findViewById(R.id.nextBtn).performClick();
-		return message();
-	}
-
-	private static String message() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog == null || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getMessage());
+		return AppHost.dialogMessage();
 	}
 
 	private static ListView list(HistoryFragment history) {
@@ -219,26 +213,7 @@ public class SavedBillsTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	private static Activity waitForNext() {
-		Intent[] started = new Intent[1];
-		waitFor(() -> (started[0] = nextIntent()) != null);
-		return AppHost.start(started[0]);
-	}
-
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
 	}
 }
