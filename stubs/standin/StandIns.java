@@ -44,6 +44,7 @@ public final class StandIns {
 		BackEnd.register();
 		Gateway.register();
 		AccountServer.register();
+		PushService.register();
 
 		http.start();
 		https.start();

@@ -22,4 +22,8 @@ public class FcmTokenStore {
         return tokenvalue;
     }
 
+    public void setFcmToken(String token) {
+        prefs.edit().putString("FcmToken", token).commit();
+    }
+
 }

@@ -809,6 +809,8 @@ public class BaseMainActivity extends MainActivity {
 		@Override
 		protected void onPostExecute(Void aVoid) {
 			super.onPostExecute(aVoid);
+			// Stored once sent, so the next start does not send it again
+			new FcmTokenStore(BaseMainActivity.this).setFcmToken(registerId);
 		}
 	}
 
