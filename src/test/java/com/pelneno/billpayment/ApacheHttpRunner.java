@@ -7,7 +7,8 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
  * Robolectric's runner, with Apache's HttpClient (org.apache.http.*) kept out of the sandbox: android-all carries an
- * older org.apache.http.conn.ssl.SSLSocketFactory that HttpClient 4.5's https connections cannot use.
+ * older org.apache.http.conn.ssl.SSLSocketFactory that HttpClient 4.5's https connections cannot use. The class entry
+ * is there because Robolectric reuses a sandbox whose configuration equals this one without counting packages.
  */
 public class ApacheHttpRunner extends RobolectricTestRunner {
 
@@ -18,6 +19,7 @@ public class ApacheHttpRunner extends RobolectricTestRunner {
 	@Override
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-				.doNotAcquirePackage("org.apache.http.").build();
+				.doNotAcquirePackage("org.apache.http.")
+				.doNotAcquireClass("org.apache.http.conn.ssl.SSLSocketFactory").build();
 	}
 }
