@@ -59,8 +59,8 @@ public class Login extends MainActivity {
 	}
 
 	/**
-	 * Posts to the account server; a "Success" answer signs the user in as Refer stores them (its
-	 * status in the last field) and opens the main screen, any other answer shows the message.
+	 * Posts to the account server; a "Success" answer stores the user as Refer does (its status in
+	 * the last field) and opens the main screen, any other answer shows the message.
 	 */
 	static class AccountTask extends AsyncTask<String, Void, Void> {
 
@@ -98,35 +98,15 @@ public class Login extends MainActivity {
 				AppUtils.showMessageDialog(activity, response == null ? activity.getString(R.string.error_msg) : failedMessage);
 				return;
 			}
-			MainActivity.fullName = user.optString("user_id");
-			MainActivity.address = user.optString("firstName");
-			MainActivity.city = user.optString("phoneNo");
-			MainActivity.province = user.optString("email");
-			MainActivity.zipCode = user.optString("password");
-			MainActivity.birthDate = user.optString("gender");
-			MainActivity.gender = user.optString("dob");
-			MainActivity.nationality = user.optString("address");
-			MainActivity.occupation = user.optString("servicetype");
-			MainActivity.employer = user.optString("postcode");
-			MainActivity.branch = user.optString("city");
-			MainActivity.tinNumber = user.optString("state");
-			MainActivity.sssNumber = user.optString("country");
-			MainActivity.pagIbigNumber = user.optString("job");
-			MainActivity.philHealthNumber = user.optString("salary");
-			MainActivity.receiptNumber = user.optString("logintype");
-			MainActivity.remarks = user.optString("profilepicture");
-			MainActivity.currency = user.optString("User_Refno");
-			MainActivity.language = user.optString("Friend_Refno");
-			MainActivity.timeZone = user.optString("Point");
-			MainActivity.countryCode = user.optString("status");
-
+			// The next screen fills the MainActivity user fields from what is stored here.
 			SearchPrefs userDataStore = new SearchPrefs(activity.getApplicationContext());
 			userDataStore.clearPrefs();
-			userDataStore.saveUser(MainActivity.fullName, MainActivity.address, MainActivity.city, MainActivity.province,
-					MainActivity.zipCode, MainActivity.birthDate, MainActivity.gender, MainActivity.nationality, MainActivity.occupation,
-					MainActivity.employer, MainActivity.branch, MainActivity.tinNumber, MainActivity.sssNumber, MainActivity.pagIbigNumber,
-					MainActivity.philHealthNumber, MainActivity.receiptNumber, MainActivity.remarks, MainActivity.currency,
-					MainActivity.language , MainActivity.timeZone, MainActivity.countryCode);
+			userDataStore.saveUser(user.optString("user_id"), user.optString("firstName"), user.optString("phoneNo"),
+					user.optString("email"), user.optString("password"), user.optString("gender"), user.optString("dob"),
+					user.optString("address"), user.optString("servicetype"), user.optString("postcode"), user.optString("city"),
+					user.optString("state"), user.optString("country"), user.optString("job"), user.optString("salary"),
+					user.optString("logintype"), user.optString("profilepicture"), user.optString("User_Refno"),
+					user.optString("Friend_Refno"), user.optString("Point"), user.optString("status"));
 
 			Intent intent = new Intent(activity, BaseMainActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
