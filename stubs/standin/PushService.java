@@ -18,14 +18,16 @@ final class PushService {
 		StandIns.serve("/control/push/registered", PushService::control);
 	}
 
-	private static synchronized void registerDevice(HttpExchange exchange) throws IOException {
+	private static void registerDevice(HttpExchange exchange) throws IOException {
 		Map<String, String> fields = new TreeMap<String, String>(StandIns.fields(StandIns.body(exchange)));
 		String id = fields.get("register_id");
 		if (!"POST".equals(exchange.getRequestMethod()) || id == null || id.isEmpty()) {
 			StandIns.reply(exchange, 400, "application/json", "{\"status\":\"error\",\"message\":\"register_id missing\"}");
 			return;
 		}
-		registrations.add(fields);
+		synchronized (PushService.class) {
+			registrations.add(fields);
+		}
 		StandIns.reply(exchange, 200, "application/json", "{\"status\":\"success\",\"register_id\":\"" + id
 				+ "\",\"device_os\":\"" + fields.get("device_os") + "\"}");
 	}

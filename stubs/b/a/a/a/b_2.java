@@ -8,6 +8,9 @@ public final class b_2 {
     private static final String PREFERENCES = "com.google.android.gcm";
     private static final String PROPERTY_REG_ID = "regId";
 
+    /** The sender id that the app last asked to register with, for a test to read. */
+    public static String requestedSenderId;
+
     private b_2() {
     }
 
@@ -30,6 +33,7 @@ public final class b_2 {
 
     /** register(context, senderId): there is no GCM server, so no id arrives; a test hands one in with setRegistrationId. */
     public static void l(Context context, String senderId) {
+        requestedSenderId = senderId;
     }
 
     /** Test hook (GCMRegistrar.setRegistrationId): stores the registration id and returns the previous one. */

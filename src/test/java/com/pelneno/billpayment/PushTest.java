@@ -80,6 +80,14 @@ public class PushTest {
 	}
 
 	@Test
+	public void billingAgenciesWithoutGcmIdAskToRegister() {
+		b.a.a.a.b_2.requestedSenderId = null;
+		AppHost.launch().findViewById(R.id.imageViewMyBill).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("YOUR_SENDER_ID", b.a.a.a.b_2.requestedSenderId);
+	}
+
+	@Test
 	public void billingAgenciesSendGcmIdHandleDisplayMessageAndUnregisterOnLeaving() throws Exception {
 		FirebaseInstanceId.setToken(null);
 		Context app = RuntimeEnvironment.getApplication();
