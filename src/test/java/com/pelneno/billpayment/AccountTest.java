@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.pelneno.billpayment.AppHost.dialogMessage;
+import static com.pelneno.billpayment.AppHost.type;
 import static com.pelneno.billpayment.AppHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -53,10 +53,6 @@ public class AccountTest {
 		new SearchPrefs(RuntimeEnvironment.getApplication()).saveUser(id, "Aina", "0123", email, "secret", "", "", "",
 				"", "", "", "", "", "", "", "", "", "", "", "0", status);
 		return id;
-	}
-
-	static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
 	}
 
 	static ListView drawer(Activity main) {

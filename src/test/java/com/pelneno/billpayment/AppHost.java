@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
@@ -80,7 +81,7 @@ public final class AppHost {
 	public static Activity launch() {
 		startStandIns();
 		Context context = RuntimeEnvironment.getApplication();
-		Activity splash = start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+		start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		return next();
 	}
@@ -150,6 +151,11 @@ public final class AppHost {
 	public static String dialogMessage() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog == null || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getMessage());
+	}
+
+	/** Types a value into the text field with that id, as a user does. */
+	public static void type(Activity activity, int id, String value) {
+		((EditText) activity.findViewById(id)).setText(value);
 	}
 
 	/** The texts of the shown views, one a line. */

@@ -3,6 +3,7 @@ package com.pelneno.billpayment;
 import static com.pelneno.billpayment.AppHost.control;
 import static com.pelneno.billpayment.AppHost.dialogMessage;
 import static com.pelneno.billpayment.AppHost.next;
+import static com.pelneno.billpayment.AppHost.type;
 import static com.pelneno.billpayment.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +19,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -57,10 +57,6 @@ public class PayBillsTest {
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity activity, int id, String value) {
-		((EditText) activity.findViewById(id)).setText(value);
 	}
 
 	private static void pressDialog(int button) {
