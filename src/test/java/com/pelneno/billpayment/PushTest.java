@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.widget.ListView;
 
+import app.helpers.FcmTokenStore;
+
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
@@ -55,7 +57,9 @@ public class PushTest {
 		assertTrue(lines[0], lines[0].contains("application_id=2") && lines[0].contains("device_os=ANDROID"));
 		assertTrue(FirebaseMessaging.a().getTopics().contains("news"));
 
-		// the token is stored now: the next start does not send it again
+		// once the app has stored the token, the next start does not send it again
+		Context app = RuntimeEnvironment.getApplication();
+		AppHost.waitFor(() -> "fcm-token-1".equals(new FcmTokenStore(app).getFcmToken()));
 		AppHost.launch();
 		assertEquals(1, registered("fcm-token-1", 2, 2000).length);
 	}
