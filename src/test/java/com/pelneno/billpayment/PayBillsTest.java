@@ -16,7 +16,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -393,6 +395,14 @@ public class PayBillsTest {
 		assertEquals(": 21.0", text(result, R.id.totalAmounttxt));
 		assertTrue(result.findViewById(R.id.detailLayout).isShown());
 		assertEquals("0195550000", new app.helpers.HistoryDatabase(result).getAllFavourites().get(0).getAmount());
+
+		// OK on the success message saves the receipt picture into the photo gallery
+		pressDialog(DialogInterface.BUTTON_POSITIVE);
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		assertTrue(dialogMessage().contains("has been saved in your photo gallery"));
+		try (Cursor receipts = result.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+			assertEquals(1, receipts.getCount());
+		}
 
 		click(result, R.id.exit);
 		assertTrue(MainActivity.getBills().isEmpty());
