@@ -358,8 +358,10 @@ public class PayBillsTest {
 		type(order, R.id.et_coupon_code, "SAVE5");
 		click(order, R.id.tv_verify);
 		waitFor(() -> text(order, R.id.tv03_total).equals("RM16.00"));
+		assertTrue(order.findViewById(R.id.tv_remove_coupon).isShown());
 		click(order, R.id.iv_remove_coupon);
 		assertEquals("RM21.00", text(order, R.id.tv03_total));
+		assertFalse(order.findViewById(R.id.tv_remove_coupon).isShown());
 
 		type(order, R.id.et_coupon_code, "SAVE5");
 		click(order, R.id.tv_verify);

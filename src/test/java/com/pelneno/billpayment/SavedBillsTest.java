@@ -44,8 +44,8 @@ public class SavedBillsTest {
 		HistoryFragment history = savedBills();
 		assertEquals(2, list(history).getAdapter().getCount());
 		String texts = AppHost.texts(history);
-		assertTrue(texts, texts.contains(": Maxis\nAccount\n: 40000001\n: RM 50.00\n"));
-		assertTrue(texts, texts.contains(": Celcom\nAccount\n: 40000002\n: RM 20.00\n"));
+		assertTrue(texts, texts.contains(": Maxis\nEdit\nDelete\nAccount\n: 40000001\n: RM 50.00\n"));
+		assertTrue(texts, texts.contains(": Celcom\nEdit\nDelete\nAccount\n: 40000002\n: RM 20.00\n"));
 	}
 
 	@Test

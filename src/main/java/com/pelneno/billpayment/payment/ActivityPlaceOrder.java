@@ -256,6 +256,7 @@ public class ActivityPlaceOrder extends MainActivity {
 		priceFormat = new DecimalFormat("0.00");
 		totalText.setText("RM" + priceFormat.format(Double.parseDouble(originalTotal)));
 		removeCouponIcon.setVisibility(View.GONE);
+		findViewById(R.id.tv_remove_coupon).setVisibility(View.GONE);
 		verifyText.setVisibility(View.VISIBLE);
 		currentTotal = originalTotal;
 		couponEditText.setText("");
@@ -318,6 +319,7 @@ public class ActivityPlaceOrder extends MainActivity {
 
 				}
 				removeCouponIcon.setVisibility(View.VISIBLE);
+				findViewById(R.id.tv_remove_coupon).setVisibility(View.VISIBLE);
 				verifyText.setVisibility(View.GONE);
 				MainActivity.setSessionKey(couponCode);
 			}
