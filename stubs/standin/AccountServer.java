@@ -108,6 +108,10 @@ final class AccountServer {
 
 	private static void servePicture(HttpExchange exchange, String path, byte[] request) throws IOException {
 		if (path.endsWith("/imageupload.php")) {
+			if (down) {
+				exchange.close();
+				return;
+			}
 			String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
 			String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9);
 			String body = new String(request, StandardCharsets.ISO_8859_1);
@@ -146,7 +150,7 @@ final class AccountServer {
 	}
 
 	/** /control/account/user?email=..&password=..&firstName=.. tells it about a user (answers the user_id);
-	 *  /control/account/down?on=true makes its gateway close connections unanswered until on=false. */
+	 *  /control/account/down?on=true makes its gateway and picture upload close connections unanswered until on=false. */
 	private static synchronized void control(HttpExchange exchange) throws IOException {
 		Map<String, String> query = StandIns.query(exchange);
 		String path = exchange.getRequestURI().getPath();

@@ -28,7 +28,7 @@ final class BackEnd {
 	static final Map<String, Order> orders = new HashMap<String, Order>();
 	private static final Map<String, Double> vouchers = new HashMap<String, Double>();
 	private static final Set<String> accounts = new HashSet<String>();
-	private static final Set<String> faults = new HashSet<String>();
+	static final Set<String> faults = new HashSet<String>();
 	private static final Map<String, String> lastRequests = new HashMap<String, String>();
 	private static boolean ordersOpen = true;
 	private static int nextOrderId = 1001;
@@ -95,6 +95,9 @@ final class BackEnd {
 			if (feeOrder == null || type == null || !type.matches("[123]")) {
 				return "false";
 			}
+			if (feeOrder.paid) {
+				return "Order " + fields.get("order_id") + " is paid already";
+			}
 			double principal = Double.parseDouble(feeOrder.total);
 			double fee = type.equals("1") ? 1.00 : Math.round(principal * (type.equals("2") ? 2 : 1)) / 100.0;
 			feeOrder.payType = new String[] { "FPX", "CREDIT", "DEBIT" }[Integer.parseInt(type) - 1];
@@ -105,6 +108,9 @@ final class BackEnd {
 			Double amount = vouchers.get(fields.get("_voucherCode"));
 			if (amount == null) {
 				return "Voucher doesn't exist";
+			}
+			if (amount > Double.parseDouble(fields.get("_billAmount"))) {
+				return "Voucher amount is more than the bill amount";
 			}
 			return money(Math.max(0, Double.parseDouble(fields.get("_billAmount")) - amount)) + "," + money(amount);
 		}

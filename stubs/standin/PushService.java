@@ -12,10 +12,12 @@ import java.util.TreeMap;
 
 final class PushService {
 	private static final List<Map<String, String>> registrations = new ArrayList<Map<String, String>>();
+	private static boolean down;
 
 	static void register() {
 		StandIns.serve("/api/register_fcm", PushService::registerDevice);
 		StandIns.serve("/control/push/registered", PushService::control);
+		StandIns.serve("/control/push/down", PushService::down);
 	}
 
 	private static void registerDevice(HttpExchange exchange) throws IOException {
@@ -26,10 +28,20 @@ final class PushService {
 			return;
 		}
 		synchronized (PushService.class) {
+			if (down) {
+				exchange.close();
+				return;
+			}
 			registrations.add(fields);
 		}
 		StandIns.reply(exchange, 200, "application/json", "{\"status\":\"success\",\"register_id\":\"" + id
 				+ "\",\"device_os\":\"" + fields.get("device_os") + "\"}");
+	}
+
+	/** ?on=true makes it close registrations unanswered (and record none) until on=false. */
+	private static synchronized void down(HttpExchange exchange) throws IOException {
+		down = "true".equals(StandIns.query(exchange).get("on"));
+		StandIns.reply(exchange, 200, "text/plain", "down=" + down);
 	}
 
 	/** The registrations recorded for ?id=REGISTER_ID, one a line (their fields), in the order they came. */

@@ -6,6 +6,7 @@ import java.io.UnsupportedEncodingException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -38,7 +39,7 @@ public class AesCipher {
 		int toCopyKeyLen = 0;
 		int toCopyIvLen = 0;
 
-		// key and iv are truncated to the buffer sizes; shorter input leaves the rest of the buffer as is
+		// key and iv are truncated to the buffer sizes; shorter input leaves the rest of the buffer zero
 		if(actualKeyLen > this.key.length ) {
 			toCopyKeyLen = this.key.length;
 		} else {
@@ -49,6 +50,8 @@ public class AesCipher {
 		} else {
 			toCopyIvLen = actualIvLen;
 		}
+		Arrays.fill(this.key, (byte) 0);
+		Arrays.fill(this.iv, (byte) 0);
 		System.arraycopy(key.getBytes("UTF-8"), 0, this.key, 0, toCopyKeyLen);
 		System.arraycopy(iv.getBytes("UTF-8"), 0, this.iv, 0, toCopyIvLen);
 

@@ -60,6 +60,7 @@ public class ApiClient {
             }
 
             responseStr = EntityUtils.toString(response.getEntity());
+            httpClient.getConnectionManager().shutdown();
             lastResponse = responseStr;
         } catch (UnsupportedEncodingException unsupportedencodingexception) {
             unsupportedencodingexception.printStackTrace();
@@ -68,6 +69,7 @@ public class ApiClient {
         } catch (IOException ioexception) {
             ioexception.printStackTrace();
         }
-        return lastResponse;
+        // this request's own body, "" when it failed
+        return responseStr;
     }
 }

@@ -63,7 +63,7 @@ public class AppUtils {
                 if (folder.canWrite()) {
                     try {
                         FileOutputStream out = new FileOutputStream(file, true);
-                        cs.compress(Bitmap.CompressFormat.PNG, 90, out);
+                        cs.compress(Bitmap.CompressFormat.JPEG, 90, out);
 
                         out.flush();
                         out.close();
@@ -208,7 +208,7 @@ public class AppUtils {
     }
 
     public static boolean isValidEmail(String target) {
-        Pattern pattern = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", Pattern.CASE_INSENSITIVE);
+        Pattern pattern = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$", Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(target);
         return matcher.matches();
     }

@@ -78,6 +78,7 @@ public class HistoryDatabase extends SQLiteOpenHelper {
                 favouriteList.add(singleFavourite);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return favouriteList;
     }
 
@@ -134,6 +135,7 @@ public class HistoryDatabase extends SQLiteOpenHelper {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return favouriteId;
     }
 }

@@ -37,7 +37,7 @@ public class SearchPrefs {
             editor.putString("firstName", firstname);
             editor.putString("phoneNo", phone);
             editor.putString("email", email);
-            editor.putString("password", password);
+            editor.remove("password"); // the password is not kept on the device
             editor.putString("gender", gender);
             editor.putString("dob", dob);
             editor.putString("address", address);

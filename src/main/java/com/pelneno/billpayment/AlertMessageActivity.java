@@ -205,7 +205,8 @@ public class AlertMessageActivity extends MainActivity {
             public void onClick(View v) {
 
 
-                referralCode = referralCodeInput.getText().toString().trim();
+                // A signed-in user's field is hidden: the stored code from onCreate stays
+                referralCode = userDetailsMap.get("email") != null ? referralCode : referralCodeInput.getText().toString().trim();
                 deviceModel = referralCode;
 
                 if (userDetailsMap.get("email") == null) {

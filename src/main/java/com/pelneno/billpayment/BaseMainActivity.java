@@ -53,6 +53,7 @@ import com.pelneno.billpayment.login.Profile;
 import com.pelneno.billpayment.login.Refer;
 import com.pelneno.billpayment.login.SignUp;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -315,12 +316,9 @@ public class BaseMainActivity extends MainActivity {
 			textName.setText(name);
 			textEmail.setText(email);
 
-			// Lets the image download below do network I/O on the main thread without StrictMode
-			// throwing NetworkOnMainThreadException.
-			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-			StrictMode.setThreadPolicy(policy);
-
-			runOnUiThread(new Runnable() {
+			// The picture is fetched off the UI thread; the header shows the default image until it
+			// has come.
+			new Thread(new Runnable() {
 			public void run() {
 					try {
 						String remarks = MainActivity.remarks;
@@ -332,62 +330,50 @@ public class BaseMainActivity extends MainActivity {
 							profileImageUrl = "http://203.0.113.10:8080/images/default.png";
 						}
 						URL url = new URL(profileImageUrl);
-						profileBitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+						InputStream in = url.openConnection().getInputStream();
+						profileBitmap = BitmapFactory.decodeStream(in);
+						in.close();
 
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					runOnUiThread(new Runnable() {
+						public void run() {
+							if(profileBitmap != null){
+								Bitmap thumbImage = null;
+
+								// crop to a centered square
+								if (profileBitmap.getWidth() >= profileBitmap.getHeight()){
+									thumbImage = Bitmap.createBitmap(profileBitmap,profileBitmap.getWidth()/2 - profileBitmap.getHeight()/2,0, profileBitmap.getHeight(),profileBitmap.getHeight());
+								}else{
+									thumbImage = Bitmap.createBitmap(profileBitmap,0,profileBitmap.getHeight()/2 - profileBitmap.getWidth()/2, profileBitmap.getWidth(),profileBitmap.getWidth());
+								}
+
+								thumbImage = BitmapUtils.getRoundedCornerBitmap(thumbImage, 1000);
+								profileImage.setImageBitmap(thumbImage);
+							}
+						}
+					});
 				}
-			});
+			}).start();
 
-			// runOnUiThread runs the Runnable at once when called from the UI thread, as it is
-			// here from onCreate, so profileBitmap is already set or left null by the time it is
-			// checked below.
-			if(profileBitmap != null){
-				Bitmap thumbImage = null;
+			Bitmap thumbImage = null;
+			Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.ic_defaultimg);
+			// The fallback image is rounded with radius 100 instead of 1000, since it is
+			// decoded from a local resource rather than cropped.
+			thumbImage = BitmapUtils.getRoundedCornerBitmap(bmp, 100);
 
-				// crop to a centered square
-				if (profileBitmap.getWidth() >= profileBitmap.getHeight()){
-					thumbImage = Bitmap.createBitmap(profileBitmap,profileBitmap.getWidth()/2 - profileBitmap.getHeight()/2,0, profileBitmap.getHeight(),profileBitmap.getHeight());
-				}else{
-					thumbImage = Bitmap.createBitmap(profileBitmap,0,profileBitmap.getHeight()/2 - profileBitmap.getWidth()/2, profileBitmap.getWidth(),profileBitmap.getWidth());
-				}
+			profileImage.setImageBitmap(thumbImage);
 
-				thumbImage = BitmapUtils.getRoundedCornerBitmap(thumbImage, 1000);
-				profileImage.setImageBitmap(thumbImage);
-
-				// Both image branches build the same item lists; only the header image differs.
-				if(isLoggedIn){
-					drawerItems.add(new DrawerItem(home, R.drawable.drawer_home));
-					drawerItems.add(new DrawerItem(refer, R.drawable.ic_action_refer));
-					drawerItems.add(new DrawerItem(logout, R.drawable.drawer_logout));
-
-					drawerItems.add(new DrawerItem(language, R.drawable.ic_en_orange));
-				}else{
-					drawerItems.add(new DrawerItem(home, R.drawable.drawer_home));
-					drawerItems.add(new DrawerItem(logout, R.drawable.drawer_logout));
-					drawerItems.add(new DrawerItem(language, R.drawable.ic_en_orange));
-				}
-
+			if(isLoggedIn){
+				drawerItems.add(new DrawerItem(home, R.drawable.drawer_home));
+				drawerItems.add(new DrawerItem(refer, R.drawable.ic_action_refer));
+				drawerItems.add(new DrawerItem(logout, R.drawable.drawer_logout));
+				drawerItems.add(new DrawerItem(language, R.drawable.ic_en_orange));
 			}else{
-				Bitmap thumbImage = null;
-				Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.ic_defaultimg);
-				// The fallback image is rounded with radius 100 instead of 1000, since it is
-				// decoded from a local resource rather than cropped.
-				thumbImage = BitmapUtils.getRoundedCornerBitmap(bmp, 100);
-
-				profileImage.setImageBitmap(thumbImage);
-
-				if(isLoggedIn){
-					drawerItems.add(new DrawerItem(home, R.drawable.drawer_home));
-					drawerItems.add(new DrawerItem(refer, R.drawable.ic_action_refer));
-					drawerItems.add(new DrawerItem(logout, R.drawable.drawer_logout));
-					drawerItems.add(new DrawerItem(language, R.drawable.ic_en_orange));
-				}else{
-					drawerItems.add(new DrawerItem(home, R.drawable.drawer_home));
-					drawerItems.add(new DrawerItem(logout, R.drawable.drawer_logout));
-					drawerItems.add(new DrawerItem(language, R.drawable.ic_en_orange));
-				}
+				drawerItems.add(new DrawerItem(home, R.drawable.drawer_home));
+				drawerItems.add(new DrawerItem(logout, R.drawable.drawer_logout));
+				drawerItems.add(new DrawerItem(language, R.drawable.ic_en_orange));
 			}
 
 		}
@@ -486,6 +472,7 @@ public class BaseMainActivity extends MainActivity {
 					Intent i = getBaseContext().getPackageManager()
 							.getLaunchIntentForPackage( getBaseContext().getPackageName() );
 					drawerIntent_h = i;
+					finish();
 				}
 			}
 			drawerIntent_h.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -559,7 +546,7 @@ public class BaseMainActivity extends MainActivity {
 				// = 590 px.
 				dialogLayoutParams.width = (int) (screenWidth /2) + 50;
 				dialogLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-				dialogLayoutParams.x = Gravity.CENTER;
+				dialogLayoutParams.x = 0;
 				dialogLayoutParams.gravity = Gravity.CENTER;
 				optionsDialog.getWindow().setAttributes(dialogLayoutParams);
 
@@ -573,6 +560,7 @@ public class BaseMainActivity extends MainActivity {
 							.getLaunchIntentForPackage( getBaseContext().getPackageName() );
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(i);
+					finish();
 				}else{
 					inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
@@ -631,7 +619,7 @@ public class BaseMainActivity extends MainActivity {
 					dialogLayoutParams.copyFrom(optionsDialog.getWindow().getAttributes());
 					dialogLayoutParams.width = (int) (screenWidth /2) + 50;
 					dialogLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-					dialogLayoutParams.x = Gravity.CENTER;
+					dialogLayoutParams.x = 0;
 					dialogLayoutParams.gravity = Gravity.CENTER;
 					optionsDialog.getWindow().setAttributes(dialogLayoutParams);
 				}
@@ -697,7 +685,7 @@ public class BaseMainActivity extends MainActivity {
 			dialogLayoutParams.copyFrom(optionsDialog.getWindow().getAttributes());
 			dialogLayoutParams.width = (int) (screenWidth /2) + 50;
 			dialogLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-			dialogLayoutParams.x = Gravity.CENTER;
+			dialogLayoutParams.x = 0;
 			dialogLayoutParams.gravity = Gravity.CENTER;
 			optionsDialog.getWindow().setAttributes(dialogLayoutParams);
 
@@ -748,8 +736,8 @@ public class BaseMainActivity extends MainActivity {
 		}
 
 		/**
-		 * Runs off the UI thread; the server response is only logged and nothing is updated from
-		 * it.
+		 * Runs off the UI thread; the server response is logged, and onPostExecute keeps the token
+		 * once a response came.
 		 */
 		@Override
 		protected Void doInBackground(Integer... integers) {
@@ -809,8 +797,10 @@ public class BaseMainActivity extends MainActivity {
 		@Override
 		protected void onPostExecute(Void aVoid) {
 			super.onPostExecute(aVoid);
-			// Stored once sent, so the next start does not send it again
-			new FcmTokenStore(BaseMainActivity.this).setFcmToken(registerId);
+			// Stored once the push server has it, so the next start does not send it again
+			if (response != null && response.length() > 0) {
+				new FcmTokenStore(BaseMainActivity.this).setFcmToken(registerId);
+			}
 		}
 	}
 

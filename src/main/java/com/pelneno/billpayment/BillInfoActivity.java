@@ -446,7 +446,8 @@ public class BillInfoActivity extends MainActivity {
 					if (accountNumber2.equalsIgnoreCase("")
 							|| phoneNumber2.equalsIgnoreCase("")
 							|| currBillAmount.equalsIgnoreCase("")
-							|| currBillAmount.equalsIgnoreCase(".")) {
+							|| currBillAmount.equalsIgnoreCase(".")
+							|| !currBillAmount.matches("[0-9]*\\.?[0-9]*")) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(
 								BillInfoActivity.this);
 						builder.setTitle("Error");
@@ -463,9 +464,8 @@ public class BillInfoActivity extends MainActivity {
 						alert.show();
 					} else {
 						
-						// The amount field allows "." alone, which parseDouble rejects, so that
-						// value is screened out above. Any other non-numeric text that gets into
-						// the field would throw NumberFormatException here.
+						// "." alone and any other text that is not a number, which parseDouble
+						// rejects, are screened out above.
 						Double currBill = Double.parseDouble(currBillAmount);
 						// The accepted range is inclusive: 10.0 and 30000.0 pass, while 9.99 and
 						// 30000.01 are rejected.
@@ -534,7 +534,8 @@ public class BillInfoActivity extends MainActivity {
 				} else if (billerType.equalsIgnoreCase("type2")) {
 					if (accountNumber2.equalsIgnoreCase("")
 							|| currBillAmount.equalsIgnoreCase("")
-							|| currBillAmount.equalsIgnoreCase(".")) {
+							|| currBillAmount.equalsIgnoreCase(".")
+							|| !currBillAmount.matches("[0-9]*\\.?[0-9]*")) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(
 								BillInfoActivity.this);
 						builder.setTitle("Error");
@@ -611,7 +612,8 @@ public class BillInfoActivity extends MainActivity {
 					if (accountNumber2.equalsIgnoreCase("")
 							|| billNumber.equalsIgnoreCase("")
 							|| currBillAmount.equalsIgnoreCase("")
-							|| currBillAmount.equalsIgnoreCase(".")) {
+							|| currBillAmount.equalsIgnoreCase(".")
+							|| !currBillAmount.matches("[0-9]*\\.?[0-9]*")) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(
 								BillInfoActivity.this);
 						builder.setTitle("Error");
@@ -746,18 +748,17 @@ public class BillInfoActivity extends MainActivity {
 		});
 
 		// The history sets load after the listeners are attached but before any user input can
-		// arrive. addSearchEntry would fail on a null set if it ran earlier. The sets returned by
-		// getStringSet are changed in place, so edits are made to the instance handed out by
-		// SharedPreferences.
+		// arrive. addSearchEntry would fail on a null set if it ran earlier. The sets are copies of
+		// those getStringSet hands out, which must not be changed, so onStop saves real changes.
 		settings = getSharedPreferences("PingBusPrefs", MODE_PRIVATE);
-		searchHistory1 = settings.getStringSet("SearchHistory1",
-				new HashSet<String>());
-		searchHistory2 = settings.getStringSet("SearchHistory2",
-				new HashSet<String>());
-		searchHistory3 = settings.getStringSet("SearchHistory3",
-				new HashSet<String>());
-		searchHistory4 = settings.getStringSet("SearchHistory4",
-				new HashSet<String>());
+		searchHistory1 = new HashSet<String>(settings.getStringSet("SearchHistory1",
+				new HashSet<String>()));
+		searchHistory2 = new HashSet<String>(settings.getStringSet("SearchHistory2",
+				new HashSet<String>()));
+		searchHistory3 = new HashSet<String>(settings.getStringSet("SearchHistory3",
+				new HashSet<String>()));
+		searchHistory4 = new HashSet<String>(settings.getStringSet("SearchHistory4",
+				new HashSet<String>()));
 		refreshSuggestions("1");
 		refreshSuggestions("2");
 		refreshSuggestions("3");

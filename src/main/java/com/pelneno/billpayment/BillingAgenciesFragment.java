@@ -309,9 +309,9 @@ public class BillingAgenciesFragment extends Fragment {
 
 	@Override
 	public void X() {
-		// With no bills the frame is hidden, but it is never made visible again here. A later
-		// resume with bills still sets its text and click handler.
+		// With no bills the frame is hidden; a later resume with bills shows it again.
 		if (MainActivity.getBills().size() > 0) {
+			billFrame.setVisibility(View.VISIBLE);
 			noBillText.setText(m().getString(R.string.bill_colon)
 					+ MainActivity.getBills().size());
 			billFrame.setOnClickListener(new View.OnClickListener() {

@@ -243,12 +243,11 @@ public class FavInfoActivity extends MainActivity {
                 phoneNumber4 = phoneInput.getText().toString();
                 billNumber = billInput.getText().toString();
                 amount = amountInput.getText().toString();
-                // Account and amount must be non-empty and the amount not just "."; phone and bill
-                // number may be empty, even when their fields are visible.
-                if (!accountNumber4.equalsIgnoreCase("") && !amount.equalsIgnoreCase("") && !amount.equalsIgnoreCase(".")){
+                // Account and amount must be non-empty and the amount a number, not just "."; phone
+                // and bill number may be empty, even when their fields are visible.
+                if (!accountNumber4.equalsIgnoreCase("") && !amount.equalsIgnoreCase("") && !amount.equalsIgnoreCase(".")
+                        && amount.matches("[0-9]*\\.?[0-9]*")){
 
-                    // Any other unparsable amount text (for example "1.2.3") throws
-                    // NumberFormatException here.
                     Double intAmount = Double.parseDouble(amount);
 
                     // Accepted range is 1 to 30000 inclusive; 0.99 and 30000.01 both show the

@@ -62,6 +62,7 @@ public class HttpHelper {
 			HttpEntity httpEntity = httpResponse.getEntity();
 			// This reads the whole body into memory.
 			lastResponse = EntityUtils.toString(httpEntity);
+			httpClient.getConnectionManager().shutdown();
 
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -127,9 +127,8 @@ public class PaymentWebActivity extends MainActivity {
 
         @Override
         public void onCloseWindow(WebView window) {
-            // Assumes the closing window is the last child added by onCreateWindow; the main page
-            // view is removed if no pop-up is on top.
-            webContainer.removeViewAt(webContainer.getChildCount() - 1);
+            // Removes the pop-up that closes; the main page stays when it calls close itself.
+            if (window != webView) webContainer.removeView(window);
         }
 
 

@@ -88,8 +88,8 @@ public class ThankYouActivity extends MainActivity {
         if (orderIdValue == null) {
             orderIdValue = "";
         } else {
-            // When an order ID is passed, the shown value is replaced by the customer email rather
-            // than the ID itself.
+            // When an order ID is passed, the order id that this payment was requested under is shown
+            // (MainActivity keeps it under getCustomerEmail).
             orderIdValue = getCustomerEmail();
         }
 
@@ -145,7 +145,7 @@ public class ThankYouActivity extends MainActivity {
 
                     transactionIdText.setText(": " + transactionNumber);
                     orderIdText.setText(": " + orderIdValue);
-                    // The total-amount row shows the value of getBaseUrl().
+                    // The total-amount row shows the total paid (MainActivity keeps it under getBaseUrl).
                     totalAmountText.setText(": " + getBaseUrl().toString());
                     dateText.setText(": " + transactionDate);
 

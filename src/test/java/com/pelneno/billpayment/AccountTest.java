@@ -92,9 +92,13 @@ public class AccountTest {
 		Activity signedIn = AppHost.next();
 		assertTrue(signedIn instanceof BaseMainActivity);
 		assertEquals("Success", new SearchPrefs(signedIn).getUser().get("referalstaff"));
+		assertNull(new SearchPrefs(signedIn).getUser().get("password"));
 		View header = drawer(signedIn).getAdapter().getView(0, null, drawer(signedIn));
 		assertEquals("Budi", ((TextView) header.findViewById(R.id.textName)).getText().toString());
 		assertEquals("login@example.com", ((TextView) header.findViewById(R.id.textEmail)).getText().toString());
+		// the picture comes in the background and then replaces the default one in the header
+		ImageView picture = (ImageView) header.findViewById(R.id.propic);
+		waitFor(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 64);
 		assertEquals(64, ((BaseMainActivity) signedIn).profileBitmap.getWidth());
 		assertEquals("Home|Refer a friend|Log out|Language - English|", drawerTexts(signedIn));
 
@@ -169,6 +173,28 @@ public class AccountTest {
 		assertEquals(400, cropped.getWidth());
 		assertEquals(400, cropped.getHeight());
 
+		// a camera app that wrote the picture and returned no intent, after the gallery pick
+		try (FileOutputStream out = new FileOutputStream(new File(select.getExternalCacheDir(), "pickImageResult.jpeg"))) {
+			Bitmap.createBitmap(50, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		select.findViewById(R.id.btnSelectPhoto).performClick();
+		shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		select.findViewById(R.id.btnCropPhoto).performClick();
+		cropped = ((BitmapDrawable) ((ImageView) select.findViewById(R.id.croppedImageView)).getDrawable()).getBitmap();
+		assertEquals(400, cropped.getWidth());
+
+		// an upload the server does not take says so and stays
+		AppHost.control("/control/account/down?on=true");
+		try {
+			select.findViewById(R.id.btnUploadPhoto).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			waitFor(() -> select.getString(R.string.error_msg).equals(dialogMessage()));
+			assertFalse(select.isFinishing());
+			assertFalse(Profile.profileEdited);
+		} finally {
+			AppHost.control("/control/account/down?on=false");
+		}
+
 		select.findViewById(R.id.btnUploadPhoto).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(select::isFinishing);
@@ -181,6 +207,7 @@ public class AccountTest {
 		String url = new SearchPrefs(profile).getUser().get("profilepicture");
 		assertEquals("http://203.0.113.20:1234/isearch/uploads/" + Profile.profilePicturePath, url);
 		BaseMainActivity again = AppHost.next();
+		waitFor(() -> again.profileBitmap != null);
 		assertEquals(400, again.profileBitmap.getWidth());
 	}
 

@@ -30,11 +30,12 @@ public class AesCipherTest {
 	public void encryptDecryptsBackWithKeyAndIvCutToTheirBuffers() throws Exception {
 		String key = "0123456789abcdef0123456789ABCDEF-cut-off";
 		String iv = "fedcba9876543210-cut-off";
-		String out = new AesCipher().encrypt("1001,61.00,Ringgit é", key, iv);
+		AesCipher cipher = new AesCipher();
+		String out = cipher.encrypt("1001,61.00,Ringgit é", key, iv);
 		assertEquals("1001,61.00,Ringgit é", decrypt(out, key.substring(0, 32).getBytes(), iv.substring(0, 16).getBytes()));
 
-		// a short key and iv fill the start of zeroed buffers (AES-256 with a 32-byte key)
-		out = new AesCipher().encrypt("short", "k1", "v1");
+		// a short key and iv fill the start of zeroed buffers (AES-256 with a 32-byte key), also after a longer one
+		out = cipher.encrypt("short", "k1", "v1");
 		assertEquals("short", decrypt(out, Arrays.copyOf("k1".getBytes(), 32), Arrays.copyOf("v1".getBytes(), 16)));
 	}
 }

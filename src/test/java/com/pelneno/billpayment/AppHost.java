@@ -131,6 +131,11 @@ public final class AppHost {
 		return AppHost.<T>start(intent);
 	}
 
+	/** The screen in front is paused and resumed, as when the user comes back to it. */
+	public static void pauseAndResume() {
+		current.pause().resume();
+	}
+
 	/** Runs the main looper, letting background tasks finish, until the condition holds (60 s at most). */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 60000;

@@ -44,6 +44,7 @@ public class DrawerTest {
 			AccountTest.drawer(main).performItemClick(null, status.isEmpty() ? 2 : 3, 0);
 			assertEquals("You are currently log out", ShadowToast.getTextOfLatestToast());
 			assertNull(new SearchPrefs(main).getUser().get("user_id"));
+			assertTrue(main.isFinishing());
 
 			Activity splash = AppHost.next();
 			assertTrue(splash instanceof SplashScreenActivity);

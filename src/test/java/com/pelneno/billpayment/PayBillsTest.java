@@ -107,12 +107,17 @@ public class PayBillsTest {
 	@Test
 	public void agenciesShowBillersWelcomeNoticeAndCartCounter() {
 		BaseMainActivity.exitConfirmed = false;
-		MainActivity.addBill(bill("Celcom", "0191234567", "20.00"));
 		Activity main = AppHost.launch();
 		GridView grid = openAgencies(main);
 		assertEquals(main.getString(R.string.welcome_popup), dialogMessage());
 		pressDialog(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(BaseMainActivity.exitConfirmed);
+		assertFalse(main.findViewById(R.id.frame1).isShown());
+
+		// a bill added while the screen was away shows when it comes back
+		MainActivity.addBill(bill("Celcom", "0191234567", "20.00"));
+		AppHost.pauseAndResume();
+		assertTrue(main.findViewById(R.id.frame1).isShown());
 
 		assertEquals(13, grid.getAdapter().getCount());
 		assertEquals("Maxis", ((com.pelneno.billpayment.model.BillProvider) grid.getAdapter().getItem(0)).getName());
@@ -166,7 +171,7 @@ public class PayBillsTest {
 	}
 
 	@Test
-	public void unverifiedBillerIsSavedFilledInAgainAndSuggested() {
+	public void unverifiedBillerIsSavedFilledInAgainAndSuggested() throws Exception {
 		enter("Digi", "0167778888", "0167778888", "", "30000");
 		ConfirmDetailActivity confirm = next();
 		assertEquals(": 0167778888", text(confirm, R.id.accountNumber));
@@ -176,6 +181,13 @@ public class PayBillsTest {
 		assertEquals("30000", text(again, R.id.editCurrAmount));
 		android.widget.ListAdapter suggestions = ((android.widget.AutoCompleteTextView) again.findViewById(R.id.editAccNum)).getAdapter();
 		assertEquals("0167778888", suggestions.getItem(0));
+
+		// the second entry is written too, so a new start of the app suggests both
+		type(again, R.id.editAccNum, "0165556666");
+		click(again, R.id.nextBtn);
+		assertTrue(next() instanceof ConfirmDetailActivity);
+		String saved = new String(java.nio.file.Files.readAllBytes(new java.io.File(again.getDataDir(), "shared_prefs/PingBusPrefs.xml").toPath()));
+		assertTrue(saved, saved.contains("0167778888") && saved.contains("0165556666"));
 	}
 
 	@Test
@@ -217,9 +229,15 @@ public class PayBillsTest {
 		PaymentSummaryActivity summary = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), PaymentSummaryActivity.class));
 		ListView list = (ListView) summary.findViewById(R.id.listView1);
 		assertEquals("RM 32.55", text(summary, R.id.total));
-		View row = list.getAdapter().getView(1, null, list);
+		// a row the list hands back for reuse shows, and acts on, its new bill
+		View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
 		assertEquals(": Digi", ((TextView) row.findViewById(R.id.agencyname)).getText().toString());
 		assertEquals(": 0162222222", ((TextView) row.findViewById(R.id.accNumber)).getText().toString());
+		ActivityChoice choice = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), ActivityChoice.class));
+		ListView choices = (ListView) choice.findViewById(R.id.listView1);
+		View choiceRow = choices.getAdapter().getView(1, choices.getAdapter().getView(0, null, choices), choices);
+		assertEquals(": 0162222222", ((TextView) choiceRow.findViewById(R.id.accNumber)).getText().toString());
+		assertEquals(": RM 12.55", ((TextView) choiceRow.findViewById(R.id.currBillAmount)).getText().toString());
 
 		row.findViewById(R.id.remove).performClick();
 		assertEquals(summary.getString(R.string.remove_question), dialogMessage());
@@ -339,7 +357,14 @@ public class PayBillsTest {
 		assertTrue(text(fee, R.id.tv01_text1).contains("0.40"));
 		assertTrue(text(fee, R.id.tv01_text2).contains("20.40"));
 		click(fee, R.id.btn04_cancel);
-		assertTrue(next() instanceof ActivityPayment);
+		ActivityPayment again = next();
+
+		// the fee service's error text (the order is paid already) leads back to the main page
+		control("/control/backend/paid?order=" + MainActivity.getCustomerEmail());
+		((RadioGroup) again.findViewById(R.id.radioPay)).getChildAt(1).performClick();
+		click(again, R.id.btn_continue);
+		ActivityShowFee refused = next();
+		waitFor(() -> refused.getString(R.string.error_msg_redirect).equals(dialogMessage()));
 	}
 
 	@Test
@@ -354,6 +379,14 @@ public class PayBillsTest {
 		click(order, R.id.tv_verify);
 		waitFor(() -> "Voucher doesn't exist".equals(dialogMessage()));
 		assertEquals("RM21.00", text(order, R.id.tv03_total));
+
+		control("/control/backend/voucher?code=BIG&amount=100");
+		type(order, R.id.et_coupon_code, "BIG");
+		click(order, R.id.tv_verify);
+		waitFor(() -> "Voucher amount is more than the bill amount".equals(dialogMessage()));
+		assertTrue(order.findViewById(R.id.tv_verify).isShown());
+		assertFalse(order.findViewById(R.id.tv_remove_coupon).isShown());
+		assertEquals("", MainActivity.getSessionKey());
 
 		type(order, R.id.et_coupon_code, "SAVE5");
 		click(order, R.id.tv_verify);
@@ -372,25 +405,58 @@ public class PayBillsTest {
 		assertTrue(post, post.contains("&AMOUNT=16.00&") && post.contains("&VOUCHER_CODE=SAVE5&VOUCHER_AMOUNT=5.00&"));
 	}
 
-	/** The gateway page's own WebViewClient is told that the gateway returned to the app's callback page. */
-	private static ThankYouActivity returnFromGateway(ActivityUpayMobilePaymentWeb gateway) {
+	/** The gateway page's own WebViewClient is told that the gateway returned to that page of the app's or its own. */
+	private static void returnFromGateway(ActivityUpayMobilePaymentWeb gateway, String url) {
 		android.webkit.WebView web = (android.webkit.WebView) gateway.findViewById(R.id.webView1);
-		shadowOf(web).getWebViewClient().onPageStarted(web, "http://callback.example:88/api/process_payment", null);
+		shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
 		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
-		return AppHost.waitForNext();
+	}
+
+	private static String sha512(String text) throws Exception {
+		byte[] digest = java.security.MessageDigest.getInstance("SHA-512").digest(text.getBytes("UTF-8"));
+		return String.format("%0128x", new java.math.BigInteger(1, digest));
+	}
+
+	@Test
+	public void signatureKeepsTheLeadingZerosOfItsDigest() throws Exception {
+		int id = 0;
+		while (!sha512("KM" + id + "1.00").startsWith("0")) {
+			id++;
+		}
+		assertEquals(sha512("KM" + id + "1.00"), ActivityUpayMobilePaymentWeb.computeSha512Signature("M", "K", "" + id, "1.00", "0"));
+	}
+
+	/** A signed-in user: the order id request carries the stored referral code, the gateway post the name encoded. */
+	@Test
+	public void signedInUsersOrderHasTheirReferralCodeAndName() throws Exception {
+		new app.helpers.SearchPrefs(RuntimeEnvironment.getApplication()).saveUser("7", "Aina & Co", "0123", "aina@example.com",
+				"", "", "", "", "", "", "", "", "", "", "", "", "", "", "MB42", "0", "Success");
+		ActivityPlaceOrder order = placeOrder();
+		String request = control("/control/backend/last?op=GetOrderID_BillPayment");
+		assertTrue(request, request.contains("Email=aina@example.com") && request.contains("refCode=MB42"));
+		click(order, R.id.btn03_place);
+		String post = field(next(), "postData");
+		assertTrue(post, post.contains("&CUSTOMER_NAME=Aina+%26+Co&") && post.contains("&REFERRAL_CODE=MB42&"));
 	}
 
 	@Test
 	public void paidOrderShowsDetailsSavesTheBillsAndExitEmptiesTheCart() throws Exception {
-		click(placeOrder(), R.id.btn03_place);
+		ActivityPlaceOrder order = placeOrder();
+		type(order, R.id.et_coupon_code, "SAVE5");
+		click(order, R.id.btn03_place);
 		ActivityUpayMobilePaymentWeb gateway = next();
 		String orderId = MainActivity.getCustomerEmail();
 		String post = field(gateway, "postData");
+		// a coupon that was never verified takes nothing off; the form values are encoded; the
+		// signature is over the order id
 		assertTrue(post, post.contains("&ORDER_ID=" + orderId + "&") && post.contains("&AMOUNT=21.0&")
-				&& post.contains("&BILL_DETAILS=06,0195550000,,0123456789,20.0#&"));
+				&& post.contains("&VOUCHER_CODE=&") && post.contains("&BILL_DETAILS=06%2C0195550000%2C%2C0123456789%2C20.0%23&")
+				&& post.contains("&TXN_DESC=Bills+Payment+RM+21.0&")
+				&& post.contains("&TXN_SIGNATURE=" + sha512("YOUR_MERCHANT_KEYYOUR_MERCHANT_ID" + orderId + "21.0") + "&"));
 		assertEquals("ok", control("/control/backend/paid?order=" + orderId));
 
-		ThankYouActivity result = returnFromGateway(gateway);
+		returnFromGateway(gateway, "http://callback.example:88/api/process_payment");
+		ThankYouActivity result = AppHost.waitForNext();
 		assertEquals(result.getString(R.string.THANK_YOU_TXT), text(result, R.id.tycontent));
 		assertEquals("Your payment was successful.", dialogMessage());
 		assertTrue(text(result, R.id.tranIDtxt).startsWith(": TXN"));
@@ -420,7 +486,17 @@ public class PayBillsTest {
 		pressDialog(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(gateway.isFinishing());
 
-		ThankYouActivity result = returnFromGateway(gateway);
+		// the live gateway's own return page; a query that fails is offered again
+		String query = "/control/backend/fault?op=/pelneNoGateway/transaction_query&on=";
+		control(query + "true");
+		try {
+			returnFromGateway(gateway, "https://www.upay2us.com/pelneNoGateway/back_to_merchant?ORDER_ID=1");
+			waitFor(() -> gateway.getString(R.string.error_msg).equals(dialogMessage()));
+		} finally {
+			control(query + "false");
+		}
+		pressDialog(DialogInterface.BUTTON_POSITIVE);
+		ThankYouActivity result = AppHost.waitForNext();
 		assertEquals("Your payment was  unsuccessful.", dialogMessage());
 		assertFalse(result.findViewById(R.id.detailLayout).isShown());
 		click(result, R.id.otherOption);

@@ -16,6 +16,7 @@ import android.os.PowerManager;
 import android.widget.ListView;
 
 import app.helpers.FcmTokenStore;
+import app.push.PushServer;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -50,7 +51,20 @@ public class PushTest {
 
 	@Test
 	public void mainScreenSendsFcmTokenOnceAndSubscribesToNews() throws Exception {
+		// a token the push server did not take is not kept as sent, even after an earlier registration got its answer
+		Context app = RuntimeEnvironment.getApplication();
+		PushServer.register(app, "gcm-id-0");
 		FirebaseInstanceId.setToken("fcm-token-1");
+		AppHost.control("/control/push/down?on=true");
+		try {
+			AppHost.launch();
+			AppHost.waitFor(() -> !ShadowLog.getLogsForTag("Response: ").isEmpty());
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("null", new FcmTokenStore(app).getFcmToken());
+		} finally {
+			AppHost.control("/control/push/down?on=false");
+		}
+
 		AppHost.launch();
 		String[] lines = registered("fcm-token-1", 1, 20000);
 		assertEquals(1, lines.length);
@@ -58,7 +72,6 @@ public class PushTest {
 		assertTrue(FirebaseMessaging.a().getTopics().contains("news"));
 
 		// once the app has stored the token, the next start does not send it again
-		Context app = RuntimeEnvironment.getApplication();
 		AppHost.waitFor(() -> "fcm-token-1".equals(new FcmTokenStore(app).getFcmToken()));
 		AppHost.launch();
 		assertEquals(1, registered("fcm-token-1", 2, 2000).length);

@@ -83,6 +83,7 @@ public class SavedBillsTest {
 		assertEquals("50.00", text(edit, R.id.editCurrAmount));
 
 		assertEquals("Please fill up the information.", next(edit, "", "50"));
+		assertEquals("Please fill up the information.", next(edit, "40000022", "1.2.3"));
 		String range = "For payment at i-Serve application, your minimum transaction is RM 1.00 and maximum transaction limit is RM 30,000.00.";
 		assertEquals(range, next(edit, "40000022", "0.99"));
 		assertEquals(range, next(edit, "40000022", "30000.01"));
@@ -152,13 +153,17 @@ public class SavedBillsTest {
 		assertEquals(2, list(history).getAdapter().getCount());
 		assertEquals(2, saved().size());
 
-		row(history, 0).findViewById(R.id.deletepayment).performClick();
+		// a row the list hands back for reuse shows, and acts on, its new bill
+		android.widget.ListAdapter adapter = list(history).getAdapter();
+		View reused = adapter.getView(1, adapter.getView(0, null, list(history)), list(history));
+		assertEquals(": 40000042", ((android.widget.TextView) reused.findViewById(R.id.accNumber)).getText().toString());
+		reused.findViewById(R.id.deletepayment).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(1, list(history).getAdapter().getCount());
-		assertEquals("40000042", saved().get(0).getAmount());
+		assertEquals("40000041", saved().get(0).getAmount());
 		String texts = AppHost.texts(savedBills());
-		assertTrue(texts, texts.contains(": 40000042") && !texts.contains(": 40000041"));
+		assertTrue(texts, texts.contains(": 40000041") && !texts.contains(": 40000042"));
 	}
 
 	/** The confirm screen as BillInfoActivity opens it, and a click on its add-to-saved-bills control. */

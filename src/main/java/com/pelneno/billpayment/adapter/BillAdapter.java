@@ -51,10 +51,8 @@ public class BillAdapter extends ArrayAdapter<PaymentDetails> {
         BillViewHolder holder;
         DecimalFormat df = new DecimalFormat("0.00");
 
-        // Content is bound only when a row is first inflated. A recycled row keeps the text and
-        // image of the item it was first built for.
-        if (row == null) {
-            // Agency names are loaded only for new rows, since only they are bound.
+        // Views are looked up when a row is first inflated; text and image are bound for this
+        // position every time, so a recycled row shows its new item.
             String mAgencyMaxis = context.getResources().getString(R.string.AGENCY_MAXIS);
             String mAgencyUnifi = context.getResources().getString(R.string.AGENCY_UNIFI);
             String mAgencyIndah = context.getResources().getString(R.string.AGENCY_INDAH_WATER);
@@ -68,6 +66,8 @@ public class BillAdapter extends ArrayAdapter<PaymentDetails> {
             String mAgencyUmobile = context.getResources().getString(R.string.AGENCY_UMOBILE);
             String mAgencyYes = context.getResources().getString(R.string.AGENCY_YES);
             String mAgencyP1 = context.getResources().getString(R.string.AGENCY_P1);
+
+        if (row == null) {
 
             LayoutInflater inflater = ((MainActivity) context)
                     .getLayoutInflater();
@@ -84,6 +84,12 @@ public class BillAdapter extends ArrayAdapter<PaymentDetails> {
             TextView mobileTxt = (TextView) row.findViewById(R.id.textView1);
             holder.surchargeTxt = (TextView) row.findViewById(R.id.surchargetxt);
             holder.agencyImg = (ImageView) row.findViewById(R.id.agencyimg);
+
+            // The holder is stored in the tag so the recycled-row branch can fetch it.
+            row.setTag(holder);
+        } else {
+            holder = (BillViewHolder) row.getTag();
+        }
 
             // agency name
             holder.agencyName.setText(": " + items.get(position).getName());
@@ -242,12 +248,6 @@ public class BillAdapter extends ArrayAdapter<PaymentDetails> {
                 holder.agencyImg.setImageResource(resID);
 
             }
-
-            // The holder is stored in the tag so the recycled-row branch can fetch it.
-            row.setTag(holder);
-        } else {
-            holder = (BillViewHolder) row.getTag();
-        }
 
         return row;
 

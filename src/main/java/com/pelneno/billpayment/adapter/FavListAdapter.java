@@ -88,8 +88,8 @@ public class FavListAdapter extends ArrayAdapter<PaymentDetails> {
         DecimalFormat df = new DecimalFormat("0.00");
 
 
-        // Text and listeners are set only when a row is first inflated. A recycled row keeps the
-        // values and the captured position of the item it was first built for.
+        // Views are looked up when a row is first inflated; text and listeners are set for this
+        // position every time, so a recycled row shows and acts on its new item.
         if (row == null) {
             LayoutInflater inflater = ((MainActivity) context)
                     .getLayoutInflater();
@@ -107,6 +107,11 @@ public class FavListAdapter extends ArrayAdapter<PaymentDetails> {
             TextView mobileTxt = (TextView) row.findViewById(R.id.textView1);
             holder.surchargeTxt = (TextView) row.findViewById(R.id.surchargetxt);
             holder.addPayment = (RelativeLayout) row.findViewById(R.id.addpayment);
+
+            row.setTag(holder);
+        } else {
+            holder = (FavViewHolder) row.getTag();
+        }
 
             // agency name
             holder.agencyName.setText(": " + items.get(position).getName());
@@ -209,11 +214,6 @@ public class FavListAdapter extends ArrayAdapter<PaymentDetails> {
                 }
 
             });
-
-            row.setTag(holder);
-        } else {
-            holder = (FavViewHolder) row.getTag();
-        }
 
 
         return row;

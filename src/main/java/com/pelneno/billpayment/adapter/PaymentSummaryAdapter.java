@@ -77,8 +77,8 @@ public class PaymentSummaryAdapter extends ArrayAdapter<PaymentDetails> {
         SummaryViewHolder holder;
         DecimalFormat df = new DecimalFormat("0.00");
 
-        // Text and listeners are bound only on first inflate. A reused row keeps its old item's
-        // text and captured position.
+        // Views are looked up on first inflate; text and listeners are bound for this position
+        // every time, so a reused row shows and acts on its new item.
         if (row == null) {
             LayoutInflater inflater = ((MainActivity) context)
                     .getLayoutInflater();
@@ -96,6 +96,11 @@ public class PaymentSummaryAdapter extends ArrayAdapter<PaymentDetails> {
             holder.deleteTxt = (TextView) row.findViewById(R.id.textView1);
             holder.surchargeTxt = (TextView) row.findViewById(R.id.surchargetxt);
 
+            row.setTag(holder);
+        } else {
+            holder = (SummaryViewHolder) row.getTag();
+        }
+
             // agency name
             holder.agencyName.setText(": " + items.get(position).getName());
             // account number
@@ -112,11 +117,6 @@ public class PaymentSummaryAdapter extends ArrayAdapter<PaymentDetails> {
             // item.
             holder.removeImg.setOnClickListener(new RemoveItemListener(this, position));
             holder.deleteTxt.setOnClickListener(new DeleteItemListener(this, position));
-
-            row.setTag(holder);
-        } else {
-            holder = (SummaryViewHolder) row.getTag();
-        }
 
         return row;
 

@@ -139,7 +139,7 @@ public class SelectImage extends MainActivity{
 			
 			responseEntity = response.getEntity();
 			final String responseText = EntityUtils.toString(responseEntity);
-			if (responseEntity != null) {
+			if (responseEntity != null && response.getStatusLine().getStatusCode() == 200) {
 				Log.i("RESPONSE", responseText);
 			
 					runOnUiThread(new Runnable() {
@@ -270,6 +270,9 @@ public class SelectImage extends MainActivity{
 					&& action
 							.equals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 
+		} else {
+			// a camera app that wrote to EXTRA_OUTPUT may return no intent at all
+			fromCamera = true;
 		}
 
 		return fromCamera ? getTempImageUri() : data.getData();
@@ -440,8 +443,12 @@ public class SelectImage extends MainActivity{
 			if (progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
-			Profile.profileEdited = true;
-			SelectImage.this.onBackPressed();
+			// profileEdited is set once the server has taken the picture
+			if (Profile.profileEdited) {
+				SelectImage.this.onBackPressed();
+			} else {
+				AppUtils.showErrorDialog(SelectImage.this);
+			}
 		}
 
 		@Override

@@ -103,6 +103,10 @@ public class ActivityPlaceOrder extends MainActivity {
 		MainActivity.getCustomerEmail();
 
 		originalTotal = getBaseUrl();
+		currentTotal = originalTotal;
+		// no voucher until one is verified on this screen
+		MainActivity.setSessionKey("");
+		MainActivity.setApiKey("");
 		if (MainActivity.getBaseUrl() != null) {
 			String feesuccess = MainActivity.getBaseUrl();
 			if (feesuccess != null && !feesuccess.equalsIgnoreCase("") && Double.parseDouble(feesuccess) != 0) {
@@ -260,6 +264,8 @@ public class ActivityPlaceOrder extends MainActivity {
 		verifyText.setVisibility(View.VISIBLE);
 		currentTotal = originalTotal;
 		couponEditText.setText("");
+		MainActivity.setSessionKey("");
+		MainActivity.setApiKey("");
 	}
 
 	private void proceedToPayment() {
@@ -302,12 +308,14 @@ public class ActivityPlaceOrder extends MainActivity {
 					updateTotalDisplay();
 					AlertDialog dialog = new AlertDialog.Builder(ActivityPlaceOrder.this).setMessage("Please enter correct coupon code.").setCancelable(false).setPositiveButton(getResources().getString(R.string.ok), null).create();
 					dialog.show();
+					return;
 				} else if (resultArray.length == 1) {
 					currentTotal = originalTotal;
 
 					updateTotalDisplay();
 					AlertDialog dialog = new AlertDialog.Builder(ActivityPlaceOrder.this).setMessage(result).setCancelable(false).setPositiveButton(getResources().getString(R.string.ok), null).create();
 					dialog.show();
+					return;
 
 				} else {
 					totalText.setText("RM" + resultArray[0]);

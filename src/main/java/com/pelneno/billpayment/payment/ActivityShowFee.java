@@ -115,7 +115,9 @@ public class ActivityShowFee extends MainActivity {
 			feeText1 = (TextView) findViewById(R.id.tv01_text1);
 			feeText2 = (TextView) findViewById(R.id.tv01_text2);
 
-			if (feeResponse == null || feeResponse.equalsIgnoreCase("false") || feeResponse.equalsIgnoreCase("")) {
+			// An error text in place of the five fields goes the way of a failure too
+			if (feeResponse == null || feeResponse.equalsIgnoreCase("false") || feeResponse.equalsIgnoreCase("")
+					|| feeResponse.split(",").length < 5) {
 				pDialog.dismiss();
 				showErrorAndRedirect();
 			} else {

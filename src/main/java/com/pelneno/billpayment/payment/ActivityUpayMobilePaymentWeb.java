@@ -39,6 +39,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -124,8 +125,8 @@ public class ActivityUpayMobilePaymentWeb extends MainActivity {
     		// Get the hexadecimal representation of the big integer
     		sha512Hash = bigIntegerHash.toString(16);	
 
-    		// BigInteger drops leading zeros; pad the string back to at least 40 characters
-    		while (sha512Hash.length() < 40) {
+    		// BigInteger drops leading zeros; pad the string back to the 128 hex digits of SHA-512
+    		while (sha512Hash.length() < 128) {
     			sha512Hash = "0" + sha512Hash;
     		}
 
@@ -151,7 +152,7 @@ public class ActivityUpayMobilePaymentWeb extends MainActivity {
 
         @Override
         public void onCloseWindow(WebView window) {
-        	webViewContainer.removeViewAt(webViewContainer.getChildCount() - 1);
+        	if (window != webView) webViewContainer.removeView(window);
         }
 
         @Override
@@ -192,6 +193,7 @@ public class ActivityUpayMobilePaymentWeb extends MainActivity {
     		
     		final String fpxUrl =  isTest.equalsIgnoreCase("N") ? "https://www.upay2us.com/pelneNoGateway/fpx_indirect" : "https://uat.upay2us.com/pelneNoGateway/fpx_indirect";
     		final String gatewayCallbackUrl =  isTest.equalsIgnoreCase("N") ? "https://www.upay2us.com/pelneNoGateway/transaction_window_callback" : "https://uat.upay2us.com/pelneNoGateway/transaction_window_callback";
+    		final String backToMerchantUrl =  isTest.equalsIgnoreCase("N") ? "https://www.upay2us.com/pelneNoGateway/back_to_merchant" : "https://uat.upay2us.com/pelneNoGateway/back_to_merchant";
     		String callbackMatchUrl = gatewayCallbackUrl;
 
     		try {
@@ -200,7 +202,7 @@ public class ActivityUpayMobilePaymentWeb extends MainActivity {
     			e.printStackTrace();
     		}
     		// Payment returned to the merchant: query the transaction status once
-    		if(url.contains(callbackMatchUrl) || url.contains("https://uat.upay2us.com/pelneNoGateway/back_to_merchant")){
+    		if(url.contains(callbackMatchUrl) || url.contains(backToMerchantUrl)){
 
     			if (firstPageLoad) {
     				firstPageLoad = false;
@@ -261,7 +263,10 @@ public class ActivityUpayMobilePaymentWeb extends MainActivity {
 
 				Response response = client.newCall(request).execute();
 
-				if(!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+				if(!response.isSuccessful()) {
+					response.close();
+					throw new IOException("Unexpected code " + response);
+				}
 
 				responseBody = response.body().string();	
 
@@ -330,6 +335,17 @@ public class ActivityUpayMobilePaymentWeb extends MainActivity {
 					intent.putExtra("EXIT", true);
 					ActivityUpayMobilePaymentWeb.this.startActivity(intent);
 					ActivityUpayMobilePaymentWeb.this.finish();
+				} else {
+					// The query failed: say so, and OK asks the gateway again
+					new AlertDialog.Builder(ActivityUpayMobilePaymentWeb.this).setCancelable(false)
+							.setMessage(com.pelneno.billpayment.R.string.error_msg)
+							.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+
+								@Override
+								public void onClick(DialogInterface dialog, int which) {
+									new TransactionQueryTask().execute();
+								}
+							}).show();
 				}
 		}
 		
@@ -449,7 +465,7 @@ public class ActivityUpayMobilePaymentWeb extends MainActivity {
 
 			itemAmount = MainActivity.getBaseUrl();
 			
-			txnSignature = computeSha512Signature(merchantId, "YOUR_MERCHANT_KEY", customerName2, itemAmount, installment);
+			txnSignature = computeSha512Signature(merchantId, "YOUR_MERCHANT_KEY", orderId, itemAmount, installment);
 
 			itemName = "Bills Payment " + MainActivity.getBaseUrl();
 			itemQuantity = "1";
@@ -478,53 +494,62 @@ public class ActivityUpayMobilePaymentWeb extends MainActivity {
 			}
 			mobileVersion = packageInfo.versionName;
 			// All ready. Prepare the post data
-			postData = "MERCHANT_IDENTIFIER="       + merchantId
-					+ "&AMOUNT="                    + amount
-					+ "&TXN_DESC="                  + txnDescription 
-					+ "&CUSTOMER_ID="               + customerId 
-					+ "&BILL_DETAILS="              + billDetails 
-					+ "&APP_VERSION="               + ver 
-					+ "&IMEI_NUMBER="               + imeiNumber 
-					+ "&REFERRAL_CODE="             + referralCode 
-					+ "&ORDER_ID="                 	+ orderId
-					+ "&INSTALLMENT="               + installment 
-					+ "&CUSTOMER_NAME="             + customerName2 
-					+ "&CUSTOMER_EMAIL="            + customerEmail2
-					+ "&CUSTOMER_COUNTRY="          + customerCountry
-					+ "&CUSTOMER_BILLING_ADDRESS="  + billingAddress
-					+ "&CUSTOMER_SHIPPING_ADDRESS=" + shippingAddress
-					+ "&CUSTOMER_SHIPPING_COST="    + shippingCost
-					+ "&CUSTOMER_IP="				+ getIpAddress(MainActivity.useIpv4)
-					+ "&CALLBACK_URL="              + callbackUrl
-					+ "&TXN_SIGNATURE="             + txnSignature
+			postData = "MERCHANT_IDENTIFIER="       + encoded(merchantId)
+					+ "&AMOUNT="                    + encoded(amount)
+					+ "&TXN_DESC="                  + encoded(txnDescription) 
+					+ "&CUSTOMER_ID="               + encoded(customerId) 
+					+ "&BILL_DETAILS="              + encoded(billDetails) 
+					+ "&APP_VERSION="               + encoded(ver) 
+					+ "&IMEI_NUMBER="               + encoded(imeiNumber) 
+					+ "&REFERRAL_CODE="             + encoded(referralCode) 
+					+ "&ORDER_ID="                 	+ encoded(orderId)
+					+ "&INSTALLMENT="               + encoded(installment) 
+					+ "&CUSTOMER_NAME="             + encoded(customerName2) 
+					+ "&CUSTOMER_EMAIL="            + encoded(customerEmail2)
+					+ "&CUSTOMER_COUNTRY="          + encoded(customerCountry)
+					+ "&CUSTOMER_BILLING_ADDRESS="  + encoded(billingAddress)
+					+ "&CUSTOMER_SHIPPING_ADDRESS=" + encoded(shippingAddress)
+					+ "&CUSTOMER_SHIPPING_COST="    + encoded(shippingCost)
+					+ "&CUSTOMER_IP="				+ encoded(getIpAddress(MainActivity.useIpv4))
+					+ "&CALLBACK_URL="              + encoded(callbackUrl)
+					+ "&TXN_SIGNATURE="             + encoded(txnSignature)
 
-					+ "&item_name_1="               + itemName
-					+ "&amount_1="                  + itemAmount
-					+ "&quantity_1="                + itemQuantity
+					+ "&item_name_1="               + encoded(itemName)
+					+ "&amount_1="                  + encoded(itemAmount)
+					+ "&quantity_1="                + encoded(itemQuantity)
 
-					+ "&CUSTOMER_MOBILE="           + customerMobile2
+					+ "&CUSTOMER_MOBILE="           + encoded(customerMobile2)
 
-					+ "&ACTUAL_AMOUNT="             + actualAmount
-					+ "&VOUCHER_CODE="              + voucherCode
-					+ "&VOUCHER_AMOUNT="            + voucherAmount
+					+ "&ACTUAL_AMOUNT="             + encoded(actualAmount)
+					+ "&VOUCHER_CODE="              + encoded(voucherCode)
+					+ "&VOUCHER_AMOUNT="            + encoded(voucherAmount)
 
 					// IS_TEST = Y -> test mode
 					// IS_TEST = N -> live mode 
-					+ "&IS_TEST="					+ isTest
+					+ "&IS_TEST="					+ encoded(isTest)
 
-					+ "&SOURCE_FROM="               + sourceFrom
-					+ "&PAYMENT_METHOD="            + paymentMethod
-					+ "&MOBILE_VERSION="            + mobileVersion
-					+ "&MOBILE_OS="                 + mobileOs
-					+ "&DEVICE_ID="                 + deviceId2
+					+ "&SOURCE_FROM="               + encoded(sourceFrom)
+					+ "&PAYMENT_METHOD="            + encoded(paymentMethod)
+					+ "&MOBILE_VERSION="            + encoded(mobileVersion)
+					+ "&MOBILE_OS="                 + encoded(mobileOs)
+					+ "&DEVICE_ID="                 + encoded(deviceId2)
 					+ "&APP_NAME="                 	+ "BillCo(MyBill)";
 					
 
 			loadingLayout.setVisibility(View.GONE);
-			webView.postUrl(postUrl, EncodingUtils.getBytes(postData, "BASE64"));
+			webView.postUrl(postUrl, EncodingUtils.getBytes(postData, "UTF-8"));
 	
     }
     
+    /** A form value as application/x-www-form-urlencoded needs it (null stays the text "null"). */
+    private static String encoded(String value) {
+    	try {
+    		return URLEncoder.encode(String.valueOf(value), "UTF-8");
+    	} catch (UnsupportedEncodingException e) {
+    		return String.valueOf(value);
+    	}
+    }
+
     public String buildBillDetails(){
     	String billDetails = "";
     	int billCount = MainActivity.getBills().size();

@@ -101,7 +101,7 @@ public class ActivityWebView extends MainActivity {
         this.loadingLayout.setVisibility(8);
         // Sends the form fields as the body of a POST. Loading then shows through onPageStarted
         // and onPageFinished.
-        this.webView.postUrl(this.postUrl, EncodingUtils.getBytes(this.postData, "BASE64"));
+        this.webView.postUrl(this.postUrl, EncodingUtils.getBytes(this.postData, "UTF-8"));
     }
 
     protected void showCancelDialog() {
@@ -181,7 +181,7 @@ public class ActivityWebView extends MainActivity {
             super.onPreExecute();
             Log.i("XML", "Pre execute");
             String processText = ActivityWebView.this.getResources().getString(R.string.process_text);
-            // The dialog is tied to the application context, not to this activity.
+            // MainActivity.getAppContext() is the screen in front, this activity.
             this.progressDialog = ProgressDialog.show(MainActivity.getAppContext(), "", processText, true);
         }
 
@@ -195,9 +195,8 @@ public class ActivityWebView extends MainActivity {
         }
 
         public void onCloseWindow(WebView webView) {
-            // Removes the last child of the container. Popups are always appended at the end by
-            // onCreateWindow, so this removes the newest popup.
-            ActivityWebView.this.webViewContainer.removeViewAt(-1 + ActivityWebView.this.webViewContainer.getChildCount());
+            // Removes the popup that closes; the main page stays when it calls close itself.
+            if (webView != ActivityWebView.this.webView) ActivityWebView.this.webViewContainer.removeView(webView);
         }
 
         /**
