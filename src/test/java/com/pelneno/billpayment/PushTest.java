@@ -53,7 +53,9 @@ public class PushTest {
 	public void mainScreenSendsFcmTokenOnceAndSubscribesToNews() throws Exception {
 		// a token the push server did not take is not kept as sent, even after an earlier registration got its answer
 		Context app = RuntimeEnvironment.getApplication();
+		AppHost.startStandIns();
 		PushServer.register(app, "gcm-id-0");
+		assertEquals(1, registered("gcm-id-0", 1, 20000).length);
 		FirebaseInstanceId.setToken("fcm-token-1");
 		AppHost.control("/control/push/down?on=true");
 		try {
