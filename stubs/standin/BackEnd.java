@@ -109,10 +109,11 @@ final class BackEnd {
 			if (amount == null) {
 				return "Voucher doesn't exist";
 			}
-			if (amount > Double.parseDouble(fields.get("_billAmount"))) {
+			double bill = Double.parseDouble(fields.get("_billAmount"));
+			if (amount > bill) {
 				return "Voucher amount is more than the bill amount";
 			}
-			return money(Math.max(0, Double.parseDouble(fields.get("_billAmount")) - amount)) + "," + money(amount);
+			return money(bill - amount) + "," + money(amount);
 		}
 		case "GetPaymentStatus_BillPayment": {
 			Order paidOrder = orders.get(fields.get("OrderID"));
