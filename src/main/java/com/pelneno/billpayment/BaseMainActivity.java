@@ -544,7 +544,7 @@ public class BaseMainActivity extends MainActivity {
 				dialogLayoutParams.copyFrom(optionsDialog.getWindow().getAttributes());
 				// The dialog is half the screen width plus 50 px, e.g. 1080 px wide gives 540 + 50
 				// = 590 px.
-				dialogLayoutParams.width = (int) (screenWidth /2) + 50;
+				dialogLayoutParams.width = screenWidth /2 + 50;
 				dialogLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 				dialogLayoutParams.x = 0;
 				dialogLayoutParams.gravity = Gravity.CENTER;
@@ -617,7 +617,7 @@ public class BaseMainActivity extends MainActivity {
 					display.getSize(displaySize);
 					screenWidth = displaySize.x;
 					dialogLayoutParams.copyFrom(optionsDialog.getWindow().getAttributes());
-					dialogLayoutParams.width = (int) (screenWidth /2) + 50;
+					dialogLayoutParams.width = screenWidth /2 + 50;
 					dialogLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 					dialogLayoutParams.x = 0;
 					dialogLayoutParams.gravity = Gravity.CENTER;
@@ -683,7 +683,7 @@ public class BaseMainActivity extends MainActivity {
 			display.getSize(displaySize);
 			screenWidth = displaySize.x;
 			dialogLayoutParams.copyFrom(optionsDialog.getWindow().getAttributes());
-			dialogLayoutParams.width = (int) (screenWidth /2) + 50;
+			dialogLayoutParams.width = screenWidth /2 + 50;
 			dialogLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 			dialogLayoutParams.x = 0;
 			dialogLayoutParams.gravity = Gravity.CENTER;
