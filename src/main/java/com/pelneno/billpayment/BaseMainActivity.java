@@ -129,13 +129,13 @@ public class BaseMainActivity extends MainActivity {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
-		SharedPreferences sharedPrefsr = PreferenceManager.getDefaultSharedPreferences(this);
+		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		Configuration conf = getBaseContext().getResources().getConfiguration();
-		String languageCodes = sharedPrefsr.getString("LANG", "");
+		String languageCode = sharedPrefs.getString("LANG", "");
 		// The saved language is applied only when one is saved and it differs from the current
 		// configuration. This avoids changing the configuration on every create.
-		if (!"".equals(languageCodes) && !conf.locale.getLanguage().equals(languageCodes)) {
-			Locale locale = new Locale(languageCodes);
+		if (!"".equals(languageCode) && !conf.locale.getLanguage().equals(languageCode)) {
+			Locale locale = new Locale(languageCode);
 			Locale.setDefault(locale);
 			conf.locale = locale;
 			getBaseContext().getResources().updateConfiguration(conf, getBaseContext().getResources().getDisplayMetrics());
@@ -225,8 +225,8 @@ public class BaseMainActivity extends MainActivity {
 	protected void onResume() {
 		super.onResume();
 		//Language check
-		SharedPreferences sharedPrefsl = PreferenceManager.getDefaultSharedPreferences(this);
-		String languageCodes = sharedPrefsl.getString("LANG", "");
+		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
+		String languageCode = sharedPrefs.getString("LANG", "");
 
 		//Login Check
 		String fullname = MainActivity.fullName;
@@ -250,13 +250,13 @@ public class BaseMainActivity extends MainActivity {
 
 		// Unknown or empty codes fall back to the English label, matching the locale left in place
 		// by onCreate when nothing is saved.
-		if(languageCodes.equalsIgnoreCase("en")){
+		if(languageCode.equalsIgnoreCase("en")){
 			drawerItems.add(new DrawerItem(language + " - English", R.drawable.ic_en_orange));
-		}else if(languageCodes.equalsIgnoreCase("ms")){
+		}else if(languageCode.equalsIgnoreCase("ms")){
 			drawerItems.add(new DrawerItem(language + " - Melayu", R.drawable.ic_bm_orange));
-		}else if(languageCodes.equalsIgnoreCase("tl")){
+		}else if(languageCode.equalsIgnoreCase("tl")){
 			drawerItems.add(new DrawerItem(language + " - Tagalog", R.drawable.ic_tl_orange));
-		}else if(languageCodes.equalsIgnoreCase("th")){
+		}else if(languageCode.equalsIgnoreCase("th")){
 			drawerItems.add(new DrawerItem(language + " - Thailand", R.drawable.ic_th_orange));
 		}else{
 			drawerItems.add(new DrawerItem(language + " - English", R.drawable.ic_en_orange));
@@ -487,7 +487,7 @@ public class BaseMainActivity extends MainActivity {
 
 				optionView = inflater.inflate(R.layout.dialog_optionlist,
 						(ViewGroup) findViewById(R.id.custom));
-				// Only three languages are offered here, in the order that myLocation 0, 1 and 2
+				// Only three languages are offered here, in the order that languageIndex 0, 1 and 2
 				// map to en, ms and tl.
 				languageNames = new String[]{"English", "Bahasa Melayu", "Tagalog"};
 
@@ -495,26 +495,26 @@ public class BaseMainActivity extends MainActivity {
 				optionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> parent, View view, int myLocation, long id) {
+					public void onItemClick(AdapterView<?> parent, View view, int languageIndex, long id) {
 
 						progressDialog = new ProgressDialog(BaseMainActivity.this);
 
 
 						//Language select
 						SharedPreferences sharedPrefs = null;
-						if (myLocation == 0) {
+						if (languageIndex == 0) {
 							sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 							// commit writes the choice synchronously, so the recreated activity
 							// sees the new LANG value in onCreate.
 							sharedPrefs.edit().putString("LANG", "en").commit();
 
 							setLanguage("en");
-						} else if (myLocation == 1) {
+						} else if (languageIndex == 1) {
 							sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 							sharedPrefs.edit().putString("LANG", "ms").commit();
 
 							setLanguage("ms");
-						} else if (myLocation == 2) {
+						} else if (languageIndex == 2) {
 
 							sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 							sharedPrefs.edit().putString("LANG", "tl").commit();
@@ -572,24 +572,24 @@ public class BaseMainActivity extends MainActivity {
 					optionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> parent, View view, int myLocation, long id) {
+						public void onItemClick(AdapterView<?> parent, View view, int languageIndex, long id) {
 
 							progressDialog = new ProgressDialog(BaseMainActivity.this);
 
 
 							//Language select
 							SharedPreferences sharedPrefs = null;
-							if (myLocation == 0) {
+							if (languageIndex == 0) {
 								sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 								sharedPrefs.edit().putString("LANG", "en").commit();
 
 								setLanguage("en");
-							} else if (myLocation == 1) {
+							} else if (languageIndex == 1) {
 								sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 								sharedPrefs.edit().putString("LANG", "ms").commit();
 
 								setLanguage("ms");
-							} else if (myLocation == 2) {
+							} else if (languageIndex == 2) {
 
 								sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 								sharedPrefs.edit().putString("LANG", "tl").commit();
@@ -638,24 +638,24 @@ public class BaseMainActivity extends MainActivity {
 			optionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> parent, View view, int myLocation, long id) {
+				public void onItemClick(AdapterView<?> parent, View view, int languageIndex, long id) {
 
 					progressDialog = new ProgressDialog(BaseMainActivity.this);
 
 
 					//Language select
 					SharedPreferences sharedPrefs = null;
-					if (myLocation == 0) {
+					if (languageIndex == 0) {
 						sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 						sharedPrefs.edit().putString("LANG", "en").commit();
 
 						setLanguage("en");
-					} else if (myLocation == 1) {
+					} else if (languageIndex == 1) {
 						sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 						sharedPrefs.edit().putString("LANG", "ms").commit();
 
 						setLanguage("ms");
-					} else if (myLocation == 2) {
+					} else if (languageIndex == 2) {
 
 						sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 						sharedPrefs.edit().putString("LANG", "tl").commit();
