@@ -321,10 +321,10 @@ public class BaseMainActivity extends MainActivity {
 			new Thread(new Runnable() {
 			public void run() {
 					try {
-						String remarks = MainActivity.remarks;
+						String pictureUrl = MainActivity.remarks;
 						// A stored "null" text, an empty value or a real null all fall back to the
 						// default image URL.
-						if(remarks != null && !remarks.equalsIgnoreCase("null") && MainActivity.remarks.length() != 0 ){
+						if(pictureUrl != null && !pictureUrl.equalsIgnoreCase("null") && MainActivity.remarks.length() != 0 ){
 							profileImageUrl = MainActivity.remarks;
 						}else{
 							profileImageUrl = "http://203.0.113.10:8080/images/default.png";
@@ -754,7 +754,7 @@ public class BaseMainActivity extends MainActivity {
 					getSystemService(Context.TELEPHONY_SERVICE));
 
 			String carrier_name = telephonyManager.getNetworkOperatorName();
-			String mPhoneNumber = "";
+			String phoneNumber = "";
 			// The device name sent is the secure ANDROID_ID followed directly by Build.SERIAL,
 			// with no separator.
 			String device_name = Settings.Secure.getString(getApplicationContext().
@@ -785,7 +785,7 @@ public class BaseMainActivity extends MainActivity {
 			keys.add(new BasicNameValuePair("device_model", device_model));
 			keys.add(new BasicNameValuePair("app_version", app_version));
 			keys.add(new BasicNameValuePair("carrier_name", carrier_name));
-			keys.add(new BasicNameValuePair("phone_no", mPhoneNumber));
+			keys.add(new BasicNameValuePair("phone_no", phoneNumber));
 			keys.add(new BasicNameValuePair("device_os", device_os));
 
 			String url = "https://push.service-host.example/api/register_fcm";
