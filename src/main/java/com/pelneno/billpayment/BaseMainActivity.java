@@ -469,9 +469,8 @@ public class BaseMainActivity extends MainActivity {
 					sessionManager.clearPrefs();
 					Toast toastLogin = Toast.makeText(getApplicationContext(), "You are currently log out", Toast.LENGTH_LONG);
 					toastLogin.show();
-					Intent i = getBaseContext().getPackageManager()
+					drawerIntent_h = getBaseContext().getPackageManager()
 							.getLaunchIntentForPackage( getBaseContext().getPackageName() );
-					drawerIntent_h = i;
 					finish();
 				}
 			}
