@@ -62,13 +62,13 @@ public class LandingFragment extends Fragment {
 
 		// Both icons get a square side of a quarter of the screen width, for example 270 px on a
 		// 1080 px wide screen.
-		LinearLayout.LayoutParams param1 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(
 				screenWidth / 4, screenWidth / 4);
 
-		param1.gravity = Gravity.CENTER;
+		iconParams.gravity = Gravity.CENTER;
 
-		myBillIcon.setLayoutParams(param1);
-		onlineShoppingIcon.setLayoutParams(param1);
+		myBillIcon.setLayoutParams(iconParams);
+		onlineShoppingIcon.setLayoutParams(iconParams);
 
 		myBillIcon.setOnClickListener(new View.OnClickListener() {
 
@@ -78,11 +78,11 @@ public class LandingFragment extends Fragment {
 				billFragment = new MainTabsFragment();
 				// The replacement is added to the back stack, so pressing back returns to this
 				// landing screen.
-				s fragmentManager = j().a();
+				s transaction = j().a();
 
-				fragmentManager.f(R.id.frame_container, billFragment);
-				fragmentManager.b(null);
-				fragmentManager.c();
+				transaction.f(R.id.frame_container, billFragment);
+				transaction.b(null);
+				transaction.c();
 			}
 		});
 
