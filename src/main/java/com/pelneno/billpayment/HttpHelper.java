@@ -22,7 +22,7 @@ public class HttpHelper {
 
 	public String sendRequest(String url, int mode, List<NameValuePair> params) {
 
-		String lastResponse = null;
+		String responseBody = null;
 		try {
 
 			// Creating HTTP client
@@ -61,7 +61,7 @@ public class HttpHelper {
 
 			HttpEntity httpEntity = httpResponse.getEntity();
 			// This reads the whole body into memory.
-			lastResponse = EntityUtils.toString(httpEntity);
+			responseBody = EntityUtils.toString(httpEntity);
 			httpClient.getConnectionManager().shutdown();
 
 		} catch (UnsupportedEncodingException e) {
@@ -72,6 +72,6 @@ public class HttpHelper {
 			e.printStackTrace();
 		}
 
-		return lastResponse;
+		return responseBody;
 	}
 }
