@@ -173,24 +173,24 @@ public class BillInfoActivity extends MainActivity {
 		Intent i = getIntent();
 		billerName = i.getStringExtra("name");
 		billerCode2 = i.getStringExtra("billerCode");
-		String agencyCodeMaxis, agencyCodeUnifi, agencyCodeIndahWater, agencyCodeTM, agencyCodeSyabas, agencyCodeCelcom, agencyCodeDigi, agencyCodeAstro, agencyCodeTNB, agencyCodeTMStreamyx, agencyCodeUmobile, agencyCodeYes, agencyCodeP1;
-		// AGENCY CODE HERE
-		agencyCodeMaxis = getResources().getString(R.string.AGENCY_MAXIS);
-		agencyCodeUnifi = getResources().getString(R.string.AGENCY_UNIFI);
-		agencyCodeIndahWater = getResources().getString(
+		String maxisName, unifiName, indahWaterName, tmName, syabasName, celcomName, digiName, astroName, tnbName, streamyxName, umobileName, yesName, p1Name;
+		// Biller names as the agency list passes them in "name"
+		maxisName = getResources().getString(R.string.AGENCY_MAXIS);
+		unifiName = getResources().getString(R.string.AGENCY_UNIFI);
+		indahWaterName = getResources().getString(
 				R.string.AGENCY_INDAH_WATER);
-		agencyCodeTM = getResources().getString(R.string.AGENCY_TM);
-		agencyCodeSyabas = getResources().getString(R.string.AGENCY_SYABAS);
-		agencyCodeCelcom = getResources().getString(R.string.AGENCY_CELCOM);
-		agencyCodeDigi = getResources().getString(R.string.AGENCY_DIGI);
-		agencyCodeAstro = getResources().getString(R.string.AGENCY_ASTRO);
-		agencyCodeTNB = getResources().getString(R.string.AGENCY_TNB);
-		agencyCodeTMStreamyx = getResources().getString(
+		tmName = getResources().getString(R.string.AGENCY_TM);
+		syabasName = getResources().getString(R.string.AGENCY_SYABAS);
+		celcomName = getResources().getString(R.string.AGENCY_CELCOM);
+		digiName = getResources().getString(R.string.AGENCY_DIGI);
+		astroName = getResources().getString(R.string.AGENCY_ASTRO);
+		tnbName = getResources().getString(R.string.AGENCY_TNB);
+		streamyxName = getResources().getString(
 				R.string.AGENCY_TM_STREAMYX);
-		agencyCodeUmobile = getResources().getString(R.string.AGENCY_UMOBILE);
-		agencyCodeYes = getResources().getString(R.string.AGENCY_YES);
+		umobileName = getResources().getString(R.string.AGENCY_UMOBILE);
+		yesName = getResources().getString(R.string.AGENCY_YES);
 
-		agencyCodeP1 = getResources().getString(R.string.AGENCY_P1);
+		p1Name = getResources().getString(R.string.AGENCY_P1);
 
 		if (billerCode2 != null) {
 			jompayBillerTxt.setText(billerCode2);
@@ -268,7 +268,7 @@ public class BillInfoActivity extends MainActivity {
 			// The third is billerType, which chooses the required fields: type1 needs account,
 			// phone and amount; type2 needs account and amount; type3 needs account, bill number
 			// and amount. Every field hidden here must not be required by its type.
-			if (billerName.equalsIgnoreCase(agencyCodeMaxis)) {
+			if (billerName.equalsIgnoreCase(maxisName)) {
 				headerTitle.setText("MAXIS");
 				agencyCode = "01";
 				needsVerification = true;
@@ -277,7 +277,7 @@ public class BillInfoActivity extends MainActivity {
 
 				editAccNum.setInputType(InputType.TYPE_CLASS_NUMBER);
 				billerType = "type1";
-			} else if (billerName.equalsIgnoreCase(agencyCodeUnifi)) {
+			} else if (billerName.equalsIgnoreCase(unifiName)) {
 				headerTitle.setText("UNIFI");
 				agencyCode = "02";
 				needsVerification = true;
@@ -288,14 +288,14 @@ public class BillInfoActivity extends MainActivity {
 
 				editAccNum.setInputType(InputType.TYPE_CLASS_NUMBER);
 				billerType = "type2";
-			} else if (billerName.equalsIgnoreCase(agencyCodeIndahWater)) {
+			} else if (billerName.equalsIgnoreCase(indahWaterName)) {
 				headerTitle.setText("INDAH WATER");
 				agencyCode = "03";
 				needsVerification = true;
 				phoneNumberLabel.setVisibility(View.GONE);
 				editPhoneNum.setVisibility(View.GONE);
 				billerType = "type3";
-			} else if (billerName.equalsIgnoreCase(agencyCodeTM)) {
+			} else if (billerName.equalsIgnoreCase(tmName)) {
 				headerTitle.setText("TELEKOM MALAYSIA");
 				agencyCode = "04";
 				needsVerification = true;
@@ -304,7 +304,7 @@ public class BillInfoActivity extends MainActivity {
 				phoneNumberLabel.setVisibility(View.GONE);
 				editPhoneNum.setVisibility(View.GONE);
 				billerType = "type2";
-			} else if (billerName.equalsIgnoreCase(agencyCodeSyabas)) {
+			} else if (billerName.equalsIgnoreCase(syabasName)) {
 				headerTitle.setText("SYABAS");
 				agencyCode = "05";
 				needsVerification = true;
@@ -312,14 +312,14 @@ public class BillInfoActivity extends MainActivity {
 				editPhoneNum.setVisibility(View.GONE);
 				editAccNum.setInputType(InputType.TYPE_CLASS_NUMBER);
 				billerType = "type3";
-			} else if (billerName.equalsIgnoreCase(agencyCodeCelcom)) {
+			} else if (billerName.equalsIgnoreCase(celcomName)) {
 				headerTitle.setText("CELCOM");
 				agencyCode = "06";
 				needsVerification = false;
 				billNumberLabel.setVisibility(View.GONE);
 				editBillNum.setVisibility(View.GONE);
 				billerType = "type1";
-			} else if (billerName.equalsIgnoreCase(agencyCodeDigi)) {
+			} else if (billerName.equalsIgnoreCase(digiName)) {
 				headerTitle.setText("DIGI");
 				agencyCode = "07";
 				needsVerification = false;
@@ -329,7 +329,7 @@ public class BillInfoActivity extends MainActivity {
 						.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 								100) });
 				billerType = "type1";
-			} else if (billerName.equalsIgnoreCase(agencyCodeAstro)) {
+			} else if (billerName.equalsIgnoreCase(astroName)) {
 				headerTitle.setText("ASTRO");
 				agencyCode = "08";
 				needsVerification = false;
@@ -338,7 +338,7 @@ public class BillInfoActivity extends MainActivity {
 				phoneNumberLabel.setVisibility(View.GONE);
 				editPhoneNum.setVisibility(View.GONE);
 				billerType = "type2";
-			} else if (billerName.equalsIgnoreCase(agencyCodeTNB)) {
+			} else if (billerName.equalsIgnoreCase(tnbName)) {
 				headerTitle.setText("TENAGA NASIONAL BERHAD");
 				agencyCode = "09";
 				needsVerification = true;
@@ -351,21 +351,21 @@ public class BillInfoActivity extends MainActivity {
 						.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 								14) });
 				billerType = "type2";
-			} else if (billerName.equalsIgnoreCase(agencyCodeTMStreamyx)) {
+			} else if (billerName.equalsIgnoreCase(streamyxName)) {
 				headerTitle.setText("STREAMYX");
 				agencyCode = "10";
 				needsVerification = false;
 				phoneNumberLabel.setVisibility(View.GONE);
 				editPhoneNum.setVisibility(View.GONE);
 				billerType = "type3";
-			} else if (billerName.equalsIgnoreCase(agencyCodeUmobile)) {
+			} else if (billerName.equalsIgnoreCase(umobileName)) {
 				headerTitle.setText("UMOBILE");
 				agencyCode = "11";
 				needsVerification = false;
 				billNumberLabel.setVisibility(View.GONE);
 				editBillNum.setVisibility(View.GONE);
 				billerType = "type1";
-			} else if (billerName.equalsIgnoreCase(agencyCodeYes)) {
+			} else if (billerName.equalsIgnoreCase(yesName)) {
 				headerTitle.setText("YES");
 				agencyCode = "12";
 				needsVerification = false;
