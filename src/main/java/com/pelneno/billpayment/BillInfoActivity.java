@@ -152,7 +152,7 @@ public class BillInfoActivity extends MainActivity {
 		TextView accountNumberLabel = (TextView) findViewById(R.id.accountNumbertxt);
 		phoneNumberLabel = (TextView) findViewById(R.id.phoneNumbertxt);
 		billNumberLabel = (TextView) findViewById(R.id.billNumbertxt);
-		TextView currBillNum = (TextView) findViewById(R.id.CurrBillAmounttxt);
+		TextView currBillAmountLabel = (TextView) findViewById(R.id.CurrBillAmounttxt);
 
 		editAccNum = (EditText) findViewById(R.id.editAccNum);
 		editPhoneNum = (EditText) findViewById(R.id.editPhoneNumber);
@@ -426,18 +426,18 @@ public class BillInfoActivity extends MainActivity {
 				jompayBiller = jompayBillerTxt.getText().toString();
 				jompayReference = jompayReferenceTxt.getText().toString();
 
-				AutoCompleteTextView tv1 = (AutoCompleteTextView) findViewById(R.id.editAccNum);
-				AutoCompleteTextView tv2 = (AutoCompleteTextView) findViewById(R.id.editPhoneNumber);
-				AutoCompleteTextView tv3 = (AutoCompleteTextView) findViewById(R.id.editBillNum);
-				AutoCompleteTextView tv4 = (AutoCompleteTextView) findViewById(R.id.editCurrAmount);
+				AutoCompleteTextView accountField = (AutoCompleteTextView) findViewById(R.id.editAccNum);
+				AutoCompleteTextView phoneField = (AutoCompleteTextView) findViewById(R.id.editPhoneNumber);
+				AutoCompleteTextView billNumberField = (AutoCompleteTextView) findViewById(R.id.editBillNum);
+				AutoCompleteTextView amountField = (AutoCompleteTextView) findViewById(R.id.editCurrAmount);
 
 				// The fields are added to the autocomplete history before validation, so empty or
 				// rejected values are stored too. The history is only written to preferences in
 				// onStop.
-				addSearchEntry(tv1.getText().toString(), "1");
-				addSearchEntry(tv2.getText().toString(), "2");
-				addSearchEntry(tv3.getText().toString(), "3");
-				addSearchEntry(tv4.getText().toString(), "4");
+				addSearchEntry(accountField.getText().toString(), "1");
+				addSearchEntry(phoneField.getText().toString(), "2");
+				addSearchEntry(billNumberField.getText().toString(), "3");
+				addSearchEntry(amountField.getText().toString(), "4");
 
 				Intent confirmDetails;
 
@@ -690,57 +690,57 @@ public class BillInfoActivity extends MainActivity {
 			}
 		});
 
-		final AutoCompleteTextView textView = (AutoCompleteTextView) findViewById(R.id.editAccNum);
-		textView.setOnKeyListener(new View.OnKeyListener() {
+		final AutoCompleteTextView accountField = (AutoCompleteTextView) findViewById(R.id.editAccNum);
+		accountField.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Enter on key-down records the current text as a suggestion and consumes the key.
 				if (event.getAction() == KeyEvent.ACTION_DOWN
 						&& keyCode == KeyEvent.KEYCODE_ENTER) {
 					// get the search term entered and save it to searchHistory
-					addSearchEntry(textView.getText().toString(), "1");
+					addSearchEntry(accountField.getText().toString(), "1");
 					return true;
 				}
 				return false;
 			}
 		});
 
-		final AutoCompleteTextView textView2 = (AutoCompleteTextView) findViewById(R.id.editPhoneNumber);
-		textView2.setOnKeyListener(new View.OnKeyListener() {
+		final AutoCompleteTextView phoneField = (AutoCompleteTextView) findViewById(R.id.editPhoneNumber);
+		phoneField.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if (event.getAction() == KeyEvent.ACTION_DOWN
 						&& keyCode == KeyEvent.KEYCODE_ENTER) {
 					// get the search term entered and save it to searchHistory
-					addSearchEntry(textView2.getText().toString(), "2");
+					addSearchEntry(phoneField.getText().toString(), "2");
 					return true;
 				}
 				return false;
 			}
 		});
 
-		final AutoCompleteTextView textView3 = (AutoCompleteTextView) findViewById(R.id.editBillNum);
-		textView3.setOnKeyListener(new View.OnKeyListener() {
+		final AutoCompleteTextView billNumberField = (AutoCompleteTextView) findViewById(R.id.editBillNum);
+		billNumberField.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if (event.getAction() == KeyEvent.ACTION_DOWN
 						&& keyCode == KeyEvent.KEYCODE_ENTER) {
 					// get the search term entered and save it to searchHistory
-					addSearchEntry(textView3.getText().toString(), "3");
+					addSearchEntry(billNumberField.getText().toString(), "3");
 					return true;
 				}
 				return false;
 			}
 		});
 
-		final AutoCompleteTextView textView4 = (AutoCompleteTextView) findViewById(R.id.editCurrAmount);
-		textView4.setOnKeyListener(new View.OnKeyListener() {
+		final AutoCompleteTextView amountField = (AutoCompleteTextView) findViewById(R.id.editCurrAmount);
+		amountField.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if (event.getAction() == KeyEvent.ACTION_DOWN
 						&& keyCode == KeyEvent.KEYCODE_ENTER) {
 					// get the search term entered and save it to searchHistory
-					addSearchEntry(textView4.getText().toString(), "4");
+					addSearchEntry(amountField.getText().toString(), "4");
 					return true;
 				}
 				return false;
