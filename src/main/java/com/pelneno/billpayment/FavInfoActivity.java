@@ -36,8 +36,8 @@ public class FavInfoActivity extends MainActivity {
     /**
      * These hold the intent extras; any of them may be null if the caller omitted the extra.
      */
-    private String ageId, agencyName, agencyCode, agencyAccount, agencyPhone, agencyBill, agencyAmount, agencyLabel;
-    String accountNumber4, phoneNumber4, billNumber, amount;
+    private String savedBillId, agencyName, agencyCode, agencyAccount, agencyPhone, agencyBill, agencyAmount, agencyLabel;
+    String accountNumber, phoneNumber, billNumber, amount;
     /**
      * When true, the next button runs FetchAccountTask before saving; when false the bill is saved
      * at once.
@@ -81,7 +81,7 @@ public class FavInfoActivity extends MainActivity {
         amountInput.setRawInputType(InputType.TYPE_CLASS_NUMBER);
 
         Intent intent = getIntent();
-        ageId = intent.getStringExtra("AgeID");
+        savedBillId = intent.getStringExtra("AgeID");
         agencyName = intent.getStringExtra("AgeName");
         agencyCode = intent.getStringExtra("AgeCode");
         agencyAccount = intent.getStringExtra("AgeAcc");
@@ -239,20 +239,20 @@ public class FavInfoActivity extends MainActivity {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                accountNumber4 = accountInput.getText().toString();
-                phoneNumber4 = phoneInput.getText().toString();
+                accountNumber = accountInput.getText().toString();
+                phoneNumber = phoneInput.getText().toString();
                 billNumber = billInput.getText().toString();
                 amount = amountInput.getText().toString();
                 // Account and amount must be non-empty and the amount a number, not just "."; phone
                 // and bill number may be empty, even when their fields are visible.
-                if (!accountNumber4.equalsIgnoreCase("") && !amount.equalsIgnoreCase("") && !amount.equalsIgnoreCase(".")
+                if (!accountNumber.equalsIgnoreCase("") && !amount.equalsIgnoreCase("") && !amount.equalsIgnoreCase(".")
                         && amount.matches("[0-9]*\\.?[0-9]*")){
 
-                    Double intAmount = Double.parseDouble(amount);
+                    Double amountValue = Double.parseDouble(amount);
 
                     // Accepted range is 1 to 30000 inclusive; 0.99 and 30000.01 both show the
                     // limit dialog.
-                    if (!(intAmount <= 30000 && intAmount >= 1)) {
+                    if (!(amountValue <= 30000 && amountValue >= 1)) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(FavInfoActivity.this);
                         builder.setTitle("Error");
                         builder.setMessage("For payment at i-Serve application, your minimum transaction is RM 1.00 and maximum transaction limit is RM 30,000.00.")
@@ -275,7 +275,7 @@ public class FavInfoActivity extends MainActivity {
                             }
                         } else {
                             PaymentDetails billDetails = new PaymentDetails();
-                            billDetails.setOrderId(ageId);
+                            billDetails.setOrderId(savedBillId);
                             // The setters are used with mismatched names: label goes into
                             // accountNo, account number into amount, phone into email, and amount
                             // into paymentId. Readers of PaymentDetails such as
@@ -283,8 +283,8 @@ public class FavInfoActivity extends MainActivity {
                             // it consistent with the copy in FetchAccountTask.
                             billDetails.setAccountNo(agencyLabel);
                             billDetails.setAgencyCode(agencyCode);
-                            billDetails.setAmount(accountNumber4);
-                            billDetails.setEmail(phoneNumber4);
+                            billDetails.setAmount(accountNumber);
+                            billDetails.setEmail(phoneNumber);
                             billDetails.setRefCode(billNumber);
                             billDetails.setPaymentId(amount);
 
@@ -344,7 +344,7 @@ public class FavInfoActivity extends MainActivity {
             AccountValidationService service = new AccountValidationService();
             // The result is kept in the field instead of being returned; onPostExecute reads the
             // field and ignores its argument.
-            response = service.validateAccount(agencyCode, accountNumber4);
+            response = service.validateAccount(agencyCode, accountNumber);
             Log.i("response", "----" + response);
             return null;
         }
@@ -364,11 +364,11 @@ public class FavInfoActivity extends MainActivity {
                 AppUtils.showMessageDialog(FavInfoActivity.this, "Please enter a valid account number.");
             } else {
                 PaymentDetails billDetails = new PaymentDetails();
-                billDetails.setOrderId(ageId);
+                billDetails.setOrderId(savedBillId);
                 billDetails.setAccountNo(agencyLabel);
                 billDetails.setAgencyCode(agencyCode);
-                billDetails.setAmount(accountNumber4);
-                billDetails.setEmail(phoneNumber4);
+                billDetails.setAmount(accountNumber);
+                billDetails.setEmail(phoneNumber);
                 billDetails.setRefCode(billNumber);
                 billDetails.setPaymentId(amount);
 
