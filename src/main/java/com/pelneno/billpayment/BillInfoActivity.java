@@ -39,7 +39,7 @@ public class BillInfoActivity extends MainActivity {
 	private EditText editAccNum, editPhoneNum, editBillNum,
 			editCurrAmount, jompayBillerTxt, jompayReferenceTxt;
 
-	private String billerName, billerCode2, agencyCode;
+	private String billerName, billerCode, agencyCode;
 	String accountNumber2, phoneNumber2,
 			billNumber, currBillAmount, jompayBiller, jompayReference;
 
@@ -172,7 +172,7 @@ public class BillInfoActivity extends MainActivity {
 
 		Intent i = getIntent();
 		billerName = i.getStringExtra("name");
-		billerCode2 = i.getStringExtra("billerCode");
+		billerCode = i.getStringExtra("billerCode");
 		String maxisName, unifiName, indahWaterName, tmName, syabasName, celcomName, digiName, astroName, tnbName, streamyxName, umobileName, yesName, p1Name;
 		// Biller names as the agency list passes them in "name"
 		maxisName = getResources().getString(R.string.AGENCY_MAXIS);
@@ -192,8 +192,8 @@ public class BillInfoActivity extends MainActivity {
 
 		p1Name = getResources().getString(R.string.AGENCY_P1);
 
-		if (billerCode2 != null) {
-			jompayBillerTxt.setText(billerCode2);
+		if (billerCode != null) {
+			jompayBillerTxt.setText(billerCode);
 		}
 		
 		// Everything from here to the end of the biller block depends on the "name" extra. If it
@@ -393,8 +393,8 @@ public class BillInfoActivity extends MainActivity {
 			}
 		}
 
-		if (billerCode2 != null) {
-			jompayBillerTxt.setText(billerCode2);
+		if (billerCode != null) {
+			jompayBillerTxt.setText(billerCode);
 		}
 		nextButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(final View v) {
