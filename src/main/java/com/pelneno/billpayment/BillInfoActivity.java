@@ -40,7 +40,7 @@ public class BillInfoActivity extends MainActivity {
 			editCurrAmount, jompayBillerTxt, jompayReferenceTxt;
 
 	private String billerName, billerCode, agencyCode;
-	String accountNumber2, phoneNumber2,
+	String accountNumber, phoneNumber,
 			billNumber, currBillAmount, jompayBiller, jompayReference;
 
 	private boolean needsVerification = false;
@@ -419,8 +419,8 @@ public class BillInfoActivity extends MainActivity {
 						return;
 					}
 				}	
-				accountNumber2 = editAccNum.getText().toString();
-				phoneNumber2 = editPhoneNum.getText().toString();
+				accountNumber = editAccNum.getText().toString();
+				phoneNumber = editPhoneNum.getText().toString();
 				billNumber = editBillNum.getText().toString();
 				currBillAmount = editCurrAmount.getText().toString();
 				jompayBiller = jompayBillerTxt.getText().toString();
@@ -443,8 +443,8 @@ public class BillInfoActivity extends MainActivity {
 
 				if (billerType.equalsIgnoreCase("type1")) {
 
-					if (accountNumber2.equalsIgnoreCase("")
-							|| phoneNumber2.equalsIgnoreCase("")
+					if (accountNumber.equalsIgnoreCase("")
+							|| phoneNumber.equalsIgnoreCase("")
 							|| currBillAmount.equalsIgnoreCase("")
 							|| currBillAmount.equalsIgnoreCase(".")
 							|| !currBillAmount.matches("[0-9]*\\.?[0-9]*")) {
@@ -501,7 +501,7 @@ public class BillInfoActivity extends MainActivity {
 							// The record format must match the split order used when prefilling in
 							// onCreate.
 							String billinfo = billerName + "," + agencyCode
-									+ "," + accountNumber2 + "," + phoneNumber2
+									+ "," + accountNumber + "," + phoneNumber
 									+ "," + billNumber + "," + currBillAmount
 									+ "," + jompayBiller + "," + jompayReference;
 
@@ -513,9 +513,9 @@ public class BillInfoActivity extends MainActivity {
 							confirmDetails.putExtra("title", billerName);
 							confirmDetails.putExtra("AgencyCode", agencyCode);
 							confirmDetails.putExtra("AccountNumber",
-									accountNumber2);
+									accountNumber);
 							confirmDetails.putExtra("PhoneNumber",
-									phoneNumber2);
+									phoneNumber);
 							confirmDetails.putExtra("BillNumber", billNumber);
 							confirmDetails.putExtra("CurrBillAmount",
 									currBillAmount);
@@ -532,7 +532,7 @@ public class BillInfoActivity extends MainActivity {
 
 					}
 				} else if (billerType.equalsIgnoreCase("type2")) {
-					if (accountNumber2.equalsIgnoreCase("")
+					if (accountNumber.equalsIgnoreCase("")
 							|| currBillAmount.equalsIgnoreCase("")
 							|| currBillAmount.equalsIgnoreCase(".")
 							|| !currBillAmount.matches("[0-9]*\\.?[0-9]*")) {
@@ -580,7 +580,7 @@ public class BillInfoActivity extends MainActivity {
 							}
 						} else {
 							String billinfo = billerName + "," + agencyCode
-									+ "," + accountNumber2 + "," + phoneNumber2
+									+ "," + accountNumber + "," + phoneNumber
 									+ "," + billNumber + "," + currBillAmount
 									+ "," + jompayBiller + "," + jompayReference;
 
@@ -592,9 +592,9 @@ public class BillInfoActivity extends MainActivity {
 							confirmDetails.putExtra("title", billerName);
 							confirmDetails.putExtra("AgencyCode", agencyCode);
 							confirmDetails.putExtra("AccountNumber",
-									accountNumber2);
+									accountNumber);
 							confirmDetails.putExtra("PhoneNumber",
-									phoneNumber2);
+									phoneNumber);
 							confirmDetails.putExtra("BillNumber", billNumber);
 							confirmDetails.putExtra("CurrBillAmount",
 									currBillAmount);
@@ -609,7 +609,7 @@ public class BillInfoActivity extends MainActivity {
 
 					}
 				} else if (billerType.equalsIgnoreCase("type3")) {//including indah water
-					if (accountNumber2.equalsIgnoreCase("")
+					if (accountNumber.equalsIgnoreCase("")
 							|| billNumber.equalsIgnoreCase("")
 							|| currBillAmount.equalsIgnoreCase("")
 							|| currBillAmount.equalsIgnoreCase(".")
@@ -658,7 +658,7 @@ public class BillInfoActivity extends MainActivity {
 							}
 						} else {
 							String billinfo = billerName + "," + agencyCode
-									+ "," + accountNumber2 + "," + phoneNumber2
+									+ "," + accountNumber + "," + phoneNumber
 									+ "," + billNumber + "," + currBillAmount
 									+ "," + jompayBiller + "," + jompayReference;
 
@@ -670,9 +670,9 @@ public class BillInfoActivity extends MainActivity {
 							confirmDetails.putExtra("title", billerName);
 							confirmDetails.putExtra("AgencyCode", agencyCode);
 							confirmDetails.putExtra("AccountNumber",
-									accountNumber2);
+									accountNumber);
 							confirmDetails.putExtra("PhoneNumber",
-									phoneNumber2);
+									phoneNumber);
 							confirmDetails.putExtra("BillNumber", billNumber);
 							confirmDetails.putExtra("CurrBillAmount",
 									currBillAmount);
@@ -803,7 +803,7 @@ public class BillInfoActivity extends MainActivity {
 		@Override
 		protected String doInBackground(String... arg0) {
 			LegacyAccountValidationService service = new LegacyAccountValidationService();
-			response = service.validateAccount(agencyCode, accountNumber2);
+			response = service.validateAccount(agencyCode, accountNumber);
 			Log.i("response", "----" + response);
 
 			return null;
@@ -827,8 +827,8 @@ public class BillInfoActivity extends MainActivity {
 							ConfirmDetailActivity.class);
 					confirmDetails.putExtra("title", billerName);
 					confirmDetails.putExtra("AgencyCode", agencyCode);
-					confirmDetails.putExtra("AccountNumber", accountNumber2);
-					confirmDetails.putExtra("PhoneNumber", phoneNumber2);
+					confirmDetails.putExtra("AccountNumber", accountNumber);
+					confirmDetails.putExtra("PhoneNumber", phoneNumber);
 					confirmDetails.putExtra("BillNumber", billNumber);
 					confirmDetails.putExtra("CurrBillAmount", currBillAmount);
 					confirmDetails.putExtra("JomPayBiller", jompayBiller);
