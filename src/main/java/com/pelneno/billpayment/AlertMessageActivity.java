@@ -20,7 +20,6 @@ import android.widget.TextView;
 import app.helpers.AppUtils;
 import app.helpers.SearchPrefs;
 
-import com.pelneno.billpayment.model.PaymentDetails;
 import com.pelneno.billpayment.payment.ActivityChoice;
 import com.pelneno.billpayment.soap.OrderIdService;
 
@@ -58,7 +57,7 @@ public class AlertMessageActivity extends MainActivity {
         if (items > 0) {
 
             for (int i = 0; i < getBills().size(); i++) {
-                double bill_amount = Double.parseDouble(((PaymentDetails) getBills().get(i)).getPayAmount());
+                double bill_amount = Double.parseDouble(getBills().get(i).getPayAmount());
                 totalPrice += (bill_amount + requestCount);
             }
         }
@@ -288,13 +287,13 @@ public class AlertMessageActivity extends MainActivity {
 
             for (int i = 0; i < getBills().size(); i++) {
 
-                cpn_agency_code = ((PaymentDetails) getBills().get(i)).getAgencyCode();
-                cpn_trans_code = ((PaymentDetails) getBills().get(i)).getTransCode();
-                cpn_cust_ref = ((PaymentDetails) getBills().get(i)).getCustomerRef();
-                amount = ((PaymentDetails) getBills().get(i)).getAmount();
-                payamnt = ((PaymentDetails) getBills().get(i)).getPayAmount();
-                payDate = ((PaymentDetails) getBills().get(i)).getPayDate();
-                servChrg = ((PaymentDetails) getBills().get(i)).getServiceCharge();
+                cpn_agency_code = getBills().get(i).getAgencyCode();
+                cpn_trans_code = getBills().get(i).getTransCode();
+                cpn_cust_ref = getBills().get(i).getCustomerRef();
+                amount = getBills().get(i).getAmount();
+                payamnt = getBills().get(i).getPayAmount();
+                payDate = getBills().get(i).getPayDate();
+                servChrg = getBills().get(i).getServiceCharge();
 
 
 

@@ -233,9 +233,9 @@ public class BillingAgenciesFragment extends Fragment {
 
 				// The position indexes the same list the adapter was built on. Changing the field
 				// without rebuilding the adapter would let position and data drift apart.
-				BillProvider provider = (BillProvider) agencies.get(position);
-				String agencyName = (String) agencies.get(position).getName();
-				String agencyCode = (String) agencies.get(position).getCode();
+				BillProvider provider = agencies.get(position);
+				String agencyName = agencies.get(position).getName();
+				String agencyCode = agencies.get(position).getCode();
 				
 				// Providers that are not available stay in the grid but only show a notice when
 				// tapped.
