@@ -45,7 +45,7 @@ public class ThankYouActivity extends MainActivity {
         setContentView(R.layout.activity_thankyou);
 
         contentView = (View) findViewById(R.id.linear1);
-        ImageView edtv = (ImageView) findViewById(R.id.editdata);
+        ImageView editIcon = (ImageView) findViewById(R.id.editdata);
         contentText = (TextView) findViewById(R.id.tycontent);
         exitButton = (RelativeLayout) findViewById(R.id.exit);
         detailLayout = (LinearLayout) findViewById(R.id.detailLayout);
@@ -68,7 +68,7 @@ public class ThankYouActivity extends MainActivity {
             serialnumber = android_id + serialnumber;
         }
         String model = android.os.Build.MODEL;
-        String deviceValue = android.os.Build.VERSION.RELEASE;
+        String osVersion = android.os.Build.VERSION.RELEASE;
 
         Intent rcv = getIntent();
 
@@ -210,51 +210,51 @@ public class ThankYouActivity extends MainActivity {
      */
     public String buildCartSummary() {
         String orderId;
-        String contactNo;
+        String agencyName;
         String agencyCode;
-        String amount;
-        String refCode;
-        String email;
-        double adjustedPaymentId;
+        String accountNumber;
+        String billNumber;
+        String phoneNumber;
+        double chargedAmount;
         String orderSummary = "";
 
         if (MainActivity.getBills().size() > 0) {
             for (int i = 0; i < MainActivity.getBills().size(); i++) {
 
                 orderId = MainActivity.getBills().get(i).getOrderId();
-                contactNo = MainActivity.getBills().get(i).getAccountNo();
+                agencyName = MainActivity.getBills().get(i).getAccountNo();
                 agencyCode = MainActivity.getBills().get(i).getAgencyCode();
-                amount = MainActivity.getBills().get(i).getAmount();
-                refCode = MainActivity.getBills().get(i).getRefCode();
-                email = MainActivity.getBills().get(i).getEmail();
-                String paymentId = MainActivity.getBills().get(i).getPaymentId();
+                accountNumber = MainActivity.getBills().get(i).getAmount();
+                billNumber = MainActivity.getBills().get(i).getRefCode();
+                phoneNumber = MainActivity.getBills().get(i).getEmail();
+                String billAmount = MainActivity.getBills().get(i).getPaymentId();
 
-                // Throws NumberFormatException if a bill's payment ID is not numeric, stopping the
+                // Throws NumberFormatException if a bill's amount is not numeric, stopping the
                 // loop and onCreate.
-                double d = Double.parseDouble(paymentId);
-                // Offsets the ID by requestCount; for example ID "100" with requestCount 2 gives
+                double d = Double.parseDouble(billAmount);
+                // Adds requestCount to the amount; for example "100" with requestCount 2 gives
                 // 102.0, written with a decimal point in the summary.
-                adjustedPaymentId = d + requestCount;
+                chargedAmount = d + requestCount;
 
                 PaymentDetails payData = new PaymentDetails();
                 payData.setOrderId(orderId);
-                payData.setAccountNo(contactNo);
+                payData.setAccountNo(agencyName);
                 payData.setAgencyCode(agencyCode);
-                payData.setAmount(amount);
-                payData.setEmail(email);
-                payData.setRefCode(refCode);
-                // The saved bill keeps the unadjusted payment ID; only the summary string carries
+                payData.setAmount(accountNumber);
+                payData.setEmail(phoneNumber);
+                payData.setRefCode(billNumber);
+                // The saved bill keeps the amount as entered; only the summary string carries
                 // the offset one.
-                payData.setPaymentId(paymentId);
+                payData.setPaymentId(billAmount);
 
-                saveBill(ThankYouActivity.this, payData, null, amount);
+                saveBill(ThankYouActivity.this, payData, null, accountNumber);
 
                 // Entries are comma-separated fields, terminated by '#'
                 orderSummary += agencyCode + ","
-                        + amount + ","
-                        + refCode + ","
-                        + email + ","
-                        + adjustedPaymentId + "#";
+                        + accountNumber + ","
+                        + billNumber + ","
+                        + phoneNumber + ","
+                        + chargedAmount + "#";
 
             }
 
