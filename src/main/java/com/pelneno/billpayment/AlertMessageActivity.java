@@ -120,9 +120,9 @@ public class AlertMessageActivity extends MainActivity {
         Intent in = getIntent();
         agencyName = in.getStringExtra("name");
 
-        String airtime = getResources().getString(R.string.AGENCY_MAXIS);
-        String cable = getResources().getString(R.string.AGENCY_UNIFI);
-        String residence = getResources().getString(R.string.AGENCY_INDAH_WATER);
+        String maxis = getResources().getString(R.string.AGENCY_MAXIS);
+        String unifi = getResources().getString(R.string.AGENCY_UNIFI);
+        String indahWater = getResources().getString(R.string.AGENCY_INDAH_WATER);
         String line1 = getResources().getString(R.string.AGENCY_TM);
         String line2 = getResources().getString(R.string.AGENCY_SYABAS);
         String line3 = getResources().getString(R.string.AGENCY_CELCOM);
@@ -133,9 +133,9 @@ public class AlertMessageActivity extends MainActivity {
         String line8 = getResources().getString(R.string.AGENCY_UMOBILE);
         String line9 = getResources().getString(R.string.AGENCY_YES);
         String line10 = getResources().getString(R.string.AGENCY_P1);
-        String normal = getResources().getString(R.string.termnuse_text);
+        String termsTitle = getResources().getString(R.string.termnuse_text);
 
-        headerTitle.setText(normal);
+        headerTitle.setText(termsTitle);
         rightIcon.setText(getResources().getString(R.string.step_1_of_3));
 
 
@@ -148,7 +148,7 @@ public class AlertMessageActivity extends MainActivity {
         }
 
         if (agencyName != null) {
-            if (agencyName.equalsIgnoreCase(airtime) || agencyName.equalsIgnoreCase(cable) || agencyName.equalsIgnoreCase(residence) ||
+            if (agencyName.equalsIgnoreCase(maxis) || agencyName.equalsIgnoreCase(unifi) || agencyName.equalsIgnoreCase(indahWater) ||
                     agencyName.equalsIgnoreCase(line1) || agencyName.equalsIgnoreCase(line2) ||
                     agencyName.equalsIgnoreCase(line3) || agencyName.equalsIgnoreCase(line4) || agencyName.equalsIgnoreCase(line5)
                     || agencyName.equalsIgnoreCase(line6) || agencyName.equalsIgnoreCase(line7)
@@ -280,7 +280,7 @@ public class AlertMessageActivity extends MainActivity {
             String cpn_agency_code = "";
             String cpn_trans_code = "";
             String cpn_cust_ref = "";
-            String amount = "";
+            String accountNumber = "";
             String payamnt = "";
             String payDate = "";
             String servChrg = "";
@@ -290,7 +290,7 @@ public class AlertMessageActivity extends MainActivity {
                 cpn_agency_code = getBills().get(i).getAgencyCode();
                 cpn_trans_code = getBills().get(i).getTransCode();
                 cpn_cust_ref = getBills().get(i).getCustomerRef();
-                amount = getBills().get(i).getAmount();
+                accountNumber = getBills().get(i).getAmount();
                 payamnt = getBills().get(i).getPayAmount();
                 payDate = getBills().get(i).getPayDate();
                 servChrg = getBills().get(i).getServiceCharge();
@@ -300,7 +300,7 @@ public class AlertMessageActivity extends MainActivity {
                 double p = Double.parseDouble(payamnt);
                 double totalPrice = p + requestCount;
 
-                billDetails += cpn_agency_code + "," + cpn_trans_code + "," + cpn_cust_ref + "," + amount + "," + totalPrice + "," + payDate + "," + servChrg + "#";
+                billDetails += cpn_agency_code + "," + cpn_trans_code + "," + cpn_cust_ref + "," + accountNumber + "," + totalPrice + "," + payDate + "," + servChrg + "#";
 
             }
         }
