@@ -290,12 +290,12 @@ payButton.setOnClickListener(new View.OnClickListener() {
         // Bills are capped at ten per transaction. At the cap, the current bill is not added.
         if (getBills().size() < 10) {
             HistoryDatabase historyDatabase = new HistoryDatabase(ConfirmDetailActivity.this);
-            String orderID = historyDatabase.findIdByAccountNumber(accountNumber3);
+            String savedBillId = historyDatabase.findIdByAccountNumber(accountNumber3);
 
             // An empty string from the lookup means no stored record matches this account number.
             // Otherwise the returned id is attached to the bill so it links to that existing
             // record. A null result here would throw.
-            if (orderID.equalsIgnoreCase("")) {
+            if (savedBillId.equalsIgnoreCase("")) {
                 PaymentDetails bill = new PaymentDetails();
                 bill.setAccountNo(agencyTitle);
                 bill.setAgencyCode(agencyCode);
@@ -320,7 +320,7 @@ payButton.setOnClickListener(new View.OnClickListener() {
                 // This branch is the same as the one above except for setOrderId. Keep the two
                 // field lists in step when adding a field.
                 PaymentDetails bill = new PaymentDetails();
-                bill.setOrderId(orderID);
+                bill.setOrderId(savedBillId);
                 bill.setAccountNo(agencyTitle);
                 bill.setAgencyCode(agencyCode);
                 bill.setAmount(accountNumber3);

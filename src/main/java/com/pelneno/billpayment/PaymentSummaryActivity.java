@@ -100,8 +100,8 @@ public class PaymentSummaryActivity extends MainActivity {
 
         headerTitleView.setTypeface(Typeface.DEFAULT_BOLD);
 
-        String hd = getResources().getString(R.string.summary_text);
-        headerTitleView.setText(hd);
+        String headerText = getResources().getString(R.string.summary_text);
+        headerTitleView.setText(headerText);
 
         leftIconView.setImageResource(R.drawable.payment);
         leftIconView.setVisibility(View.INVISIBLE);
