@@ -56,7 +56,7 @@ public class BillingAgenciesFragment extends Fragment {
 	private String fileName;
 	private String storageDirName;
 	private RelativeLayout tapLayout;
-	AsyncTask<Void, Void, Void> loadTask;
+	AsyncTask<Void, Void, Void> registerTask;
 	RelativeLayout promoLayout;
 	Button closeButton;
 	LinearLayout captureLayout;
@@ -126,8 +126,8 @@ public class BillingAgenciesFragment extends Fragment {
 		promoLayout=(RelativeLayout) view.findViewById(R.id.layout22);
 		closeButton=(Button) view.findViewById(R.id.btnClose);
 		ViewFlipper adsFlipper=(ViewFlipper) view.findViewById(R.id.adsFlipper);
-		FrameLayout ad21=(FrameLayout) view.findViewById(R.id.layout21);
-		ImageView ads22=(ImageView) view.findViewById(R.id.imgAds);
+		FrameLayout adFrame=(FrameLayout) view.findViewById(R.id.layout21);
+		ImageView adImage=(ImageView) view.findViewById(R.id.imgAds);
 		
 		TextView tvClose=(TextView) view.findViewById(R.id.tvClose);
 		
@@ -161,7 +161,7 @@ public class BillingAgenciesFragment extends Fragment {
 
 		} else {
 			final Context context = c();
-			loadTask = new AsyncTask<Void, Void, Void>() {
+			registerTask = new AsyncTask<Void, Void, Void>() {
 				@Override
 				protected Void doInBackground(Void... params) {
 					PushServer.register(context, regId);
@@ -173,11 +173,11 @@ public class BillingAgenciesFragment extends Fragment {
 				protected void onPostExecute(Void result) {
 					// Clearing the field lets the teardown path skip cancelling a task that has
 					// already finished.
-					loadTask = null;
+					registerTask = null;
 				}
 
 			};
-			loadTask.execute(null, null, null);
+			registerTask.execute(null, null, null);
 
 		}
 		
@@ -286,8 +286,8 @@ public class BillingAgenciesFragment extends Fragment {
 
 		// The receiver registered at view creation must be unregistered here. Otherwise the
 		// activity context leaks and the receiver keeps firing after the view is gone.
-		if (loadTask != null) {
-			loadTask.cancel(true);
+		if (registerTask != null) {
+			registerTask.cancel(true);
 		}
 
 		// Unregistering throws if the receiver was never registered. The exception is swallowed so
