@@ -242,7 +242,7 @@ public class BillingAgenciesFragment extends Fragment {
 				boolean show = provider.isActive();
 				if (show) {
 					
-					if(Build.VERSION.SDK_INT>=23){
+					if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 						AppUtils.checkPermissions(c());
 				 	}
 					

@@ -199,7 +199,7 @@ public class ThankYouActivity extends MainActivity {
         });
 
         // Runtime permissions are requested only on API 23 and later, where they exist.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             AppUtils.ensurePermissions(ThankYouActivity.this);
         }
     }
