@@ -225,14 +225,14 @@ public class ConfirmDetailActivity extends MainActivity {
             // The amount is snapped to five cents and formatted with a fixed two decimals, so
             // "12.5" is shown as "12.50". A non-numeric extra makes parseDouble throw and aborts
             // onCreate.
-            double currBillAmount2 = AppUtils.roundToFiveCents(Double.parseDouble(currBillAmount));
+            double roundedAmount = AppUtils.roundToFiveCents(Double.parseDouble(currBillAmount));
             DecimalFormat decim = new DecimalFormat("0.00");
 
-            CurrBillAmount.setText(": " + decim.format(currBillAmount2));
+            CurrBillAmount.setText(": " + decim.format(roundedAmount));
 
             // The formatted string replaces the raw extra, so any bill saved or added later
             // carries the same amount text the user saw on screen.
-            currBillAmount = decim.format(currBillAmount2);
+            currBillAmount = decim.format(roundedAmount);
         }
 
         addFav.setOnClickListener(new View.OnClickListener() {

@@ -100,8 +100,8 @@ public class ThankYouActivity extends MainActivity {
 
         thankYouText = getResources().getString(R.string.THANK_YOU_TXT);
 
-        String contentTextTy = getResources().getString(R.string.THANK_YOU_TXT_UNSUCCESSFUL);
-        String contentTextTy2 = getResources().getString(R.string.THANK_YOU_TXT_UNSUCCESSFUL2);
+        String unsuccessfulText = getResources().getString(R.string.THANK_YOU_TXT_UNSUCCESSFUL);
+        String unsuccessfulText2 = getResources().getString(R.string.THANK_YOU_TXT_UNSUCCESSFUL2);
         String message = "";
 
         if (paymentStatus2 != null) {
@@ -109,8 +109,8 @@ public class ThankYouActivity extends MainActivity {
             // An empty status, which the payment screen sends when the status reply is empty, is
             // shown as unsuccessful.
             if (paymentStatus2.equalsIgnoreCase("")) {
-                message = contentTextTy + System.getProperty("line.separator")
-                        + contentTextTy2 + System.getProperty("line.separator")
+                message = unsuccessfulText + System.getProperty("line.separator")
+                        + unsuccessfulText2 + System.getProperty("line.separator")
                         + System.getProperty("line.separator")
                         + getResources().getString(R.string.payment_status)
                         + getResources().getString(R.string.unsuccessful);
@@ -154,8 +154,8 @@ public class ThankYouActivity extends MainActivity {
 
                 } else {
 
-                    message = contentTextTy + System.getProperty("line.separator")
-                            + contentTextTy2 + System.getProperty("line.separator")
+                    message = unsuccessfulText + System.getProperty("line.separator")
+                            + unsuccessfulText2 + System.getProperty("line.separator")
                             + System.getProperty("line.separator")
                             + getResources().getString(R.string.payment_status)
                             + getResources().getString(R.string.unsuccessful);
