@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -98,7 +99,7 @@ public class ActivityWebView extends MainActivity {
                     + "&reference_code=" + MainActivity.language;
         }
 
-        this.loadingLayout.setVisibility(8);
+        this.loadingLayout.setVisibility(View.GONE);
         // Sends the form fields as the body of a POST. Loading then shows through onPageStarted
         // and onPageFinished.
         this.webView.postUrl(this.postUrl, EncodingUtils.getBytes(this.postData, "UTF-8"));
@@ -114,9 +115,9 @@ public class ActivityWebView extends MainActivity {
                 // Asks the main screen to open on its default tab after the cancel.
                 MainActivity.setDefaultTab("true");
                 Intent intent = new Intent(ActivityWebView.this, BaseMainActivity.class);
-                // This flag is FLAG_ACTIVITY_CLEAR_TOP. It clears the activities above the target,
+                // Clears the activities above the target,
                 // so Back does not return to this payment page.
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 ActivityWebView.this.startActivity(intent);
                 ActivityWebView.this.finish();
             }
@@ -172,7 +173,7 @@ public class ActivityWebView extends MainActivity {
             intent.putExtra("transactionNumber", "" + transactionNumber);
             intent.putExtra("transactionDate", "" + transactionDate);
             intent.putExtra("OrderID", getCustomerEmail());
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             ActivityWebView.this.startActivity(intent);
             ActivityWebView.this.finish();
         }
@@ -213,7 +214,7 @@ public class ActivityWebView extends MainActivity {
             // Shares this client, so onCloseWindow from any popup removes the topmost view.
             popupWebView.setWebChromeClient(this);
             popupWebView.setWebViewClient(new WebViewClient());
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             popupWebView.setLayoutParams(layoutParams);
             ActivityWebView.this.webViewContainer.addView(popupWebView);
             WebView.WebViewTransport webViewTransport = (WebView.WebViewTransport)message.obj;
@@ -231,7 +232,7 @@ public class ActivityWebView extends MainActivity {
         public void onPageFinished(WebView webView, String url) {
             // Hidden after every page, including popups loaded in the main view. onPageStarted
             // shows it again.
-            ActivityWebView.this.loadingLayout.setVisibility(8);
+            ActivityWebView.this.loadingLayout.setVisibility(View.GONE);
             // Both result pages lead to the same single status query. Matching uses contains, so
             // query strings or suffixes on the URL still match.
             if (url.contains("https://www.billing-gateway.example/payments/fpx_indirect_result")) {
@@ -266,7 +267,7 @@ public class ActivityWebView extends MainActivity {
         }
 
         public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
-            ActivityWebView.this.loadingLayout.setVisibility(0);
+            ActivityWebView.this.loadingLayout.setVisibility(View.VISIBLE);
             super.onPageStarted(webView, url, bitmap);
         }
 
