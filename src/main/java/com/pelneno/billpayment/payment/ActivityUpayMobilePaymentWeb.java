@@ -91,7 +91,7 @@ public class ActivityUpayMobilePaymentWeb extends MainActivity {
 			  	referralCode = "",
 			  	imeiNumber = "";
 	    
-	boolean firstPageLoad = true;
+	boolean canQueryTransaction = true;
 	private boolean callbackPending = false;
 
 	public ActivityUpayMobilePaymentWeb() {
@@ -204,8 +204,8 @@ public class ActivityUpayMobilePaymentWeb extends MainActivity {
     		// Payment returned to the merchant: query the transaction status once
     		if(url.contains(callbackMatchUrl) || url.contains(backToMerchantUrl)){
 
-    			if (firstPageLoad) {
-    				firstPageLoad = false;
+    			if (canQueryTransaction) {
+    				canQueryTransaction = false;
     				new Handler().postDelayed(new Runnable() {
 
 						@Override
@@ -299,24 +299,24 @@ public class ActivityUpayMobilePaymentWeb extends MainActivity {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			String str1="",str="",accountType="",transactionId="",orderReferenceNo="",transactionDate="";
+			String statusCode="",statusDesc="",payType="",returnedOrderId="",transactionId="",transactionDate="";
 			
 		    	Log.i("PostExecute","Done");
 				if (responseBody != null) {
 			    JSONObject jsonObject;
 					try {
 						jsonObject = new JSONObject(responseBody);
-						str1 = jsonObject.getString("STATUS_CODE");
-						str = jsonObject.getString("STATUS_DESC");
-						transactionId = jsonObject.getString("ORDER_ID");
-						orderReferenceNo = jsonObject.getString("TXN_ID");
+						statusCode = jsonObject.getString("STATUS_CODE");
+						statusDesc = jsonObject.getString("STATUS_DESC");
+						returnedOrderId = jsonObject.getString("ORDER_ID");
+						transactionId = jsonObject.getString("TXN_ID");
 						transactionDate = jsonObject.getString("TXN_TIMESTAMP");
-						accountType = jsonObject.getString("PAY_TYPE");
+						payType = jsonObject.getString("PAY_TYPE");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 					
-					if(str1.equalsIgnoreCase("00")){
+					if(statusCode.equalsIgnoreCase("00")){
 						try {
 								Log.i("Transaction Query", "Success");
 							} catch (Exception e) {
@@ -325,12 +325,12 @@ public class ActivityUpayMobilePaymentWeb extends MainActivity {
 					}
 
 					Intent intent = new Intent(ActivityUpayMobilePaymentWeb.this.getApplicationContext(), ThankYouActivity.class);
-					intent.putExtra("paymentStatus", str1);
-					intent.putExtra("OrderID", transactionId);
-					intent.putExtra("transactionNumber", orderReferenceNo);
+					intent.putExtra("paymentStatus", statusCode);
+					intent.putExtra("OrderID", returnedOrderId);
+					intent.putExtra("transactionNumber", transactionId);
 					intent.putExtra("transactionDate", transactionDate);
-					intent.putExtra("statusDesc", str);
-					intent.putExtra("payType", accountType);
+					intent.putExtra("statusDesc", statusDesc);
+					intent.putExtra("payType", payType);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("EXIT", true);
 					ActivityUpayMobilePaymentWeb.this.startActivity(intent);
