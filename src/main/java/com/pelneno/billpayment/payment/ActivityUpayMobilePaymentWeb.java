@@ -29,7 +29,6 @@ import app.helpers.SearchPrefs;
 import com.pelneno.billpayment.BaseMainActivity;
 import com.pelneno.billpayment.MainActivity;
 import com.pelneno.billpayment.ThankYouActivity;
-import com.pelneno.billpayment.model.PaymentDetails;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -555,7 +554,7 @@ public class ActivityUpayMobilePaymentWeb extends MainActivity {
     	int billCount = MainActivity.getBills().size();
     	if (billCount > 0)
     	for(int i=0; i<MainActivity.getBills().size(); i++){
-    		billDetails += ((PaymentDetails) MainActivity.getBills().get(i)).getAgencyCode()+","+((PaymentDetails) MainActivity.getBills().get(i)).getAmount()+","+((PaymentDetails) MainActivity.getBills().get(i)).getRefCode()+","+((PaymentDetails) MainActivity.getBills().get(i)).getEmail()+","+(Double.parseDouble(actualAmount = ((PaymentDetails) MainActivity.getBills().get(i)).getPaymentId()) + MainActivity.requestCount);
+    		billDetails += MainActivity.getBills().get(i).getAgencyCode()+","+MainActivity.getBills().get(i).getAmount()+","+MainActivity.getBills().get(i).getRefCode()+","+MainActivity.getBills().get(i).getEmail()+","+(Double.parseDouble(actualAmount = MainActivity.getBills().get(i).getPaymentId()) + MainActivity.requestCount);
     		billDetails += "#";
     	}
     	return billDetails;
