@@ -90,9 +90,9 @@ public class ActivityShowFee extends MainActivity {
 		@Override
 		protected Void doInBackground(String... params) {
 
-			String email = MainActivity.getCustomerEmail();
+			String orderId = MainActivity.getCustomerEmail();
 
-			String paymentDate = MainActivity.getPaymentDate();
+			String paymentTypeCode = MainActivity.getPaymentDate();
 			String billerCode = "1";
 			String cFeeUrl;
 			ServiceFeeService serviceFeeService = new ServiceFeeService();
@@ -105,7 +105,7 @@ public class ActivityShowFee extends MainActivity {
 				cFeeUrl = "http://203.0.113.20:81/ConvenienceFeeWS/Service.asmx?op=getserviceFee";
 			}
 
-			feeResponse = serviceFeeService.getServiceFee(email, paymentDate, billerCode, cFeeUrl);
+			feeResponse = serviceFeeService.getServiceFee(orderId, paymentTypeCode, billerCode, cFeeUrl);
 
 			return null;
 		}
