@@ -108,8 +108,8 @@ public class ActivityPlaceOrder extends MainActivity {
 		MainActivity.setSessionKey("");
 		MainActivity.setApiKey("");
 		if (MainActivity.getBaseUrl() != null) {
-			String feesuccess = MainActivity.getBaseUrl();
-			if (feesuccess != null && !feesuccess.equalsIgnoreCase("") && Double.parseDouble(feesuccess) != 0) {
+			String totalAmount = MainActivity.getBaseUrl();
+			if (totalAmount != null && !totalAmount.equalsIgnoreCase("") && Double.parseDouble(totalAmount) != 0) {
 				DecimalFormat format = new DecimalFormat("0.00");
 				totalText.setText("RM" + format.format(Double.parseDouble(MainActivity.getBaseUrl())));
 			} else {
@@ -250,13 +250,13 @@ public class ActivityPlaceOrder extends MainActivity {
 
 			@Override
 			public void onClick(View v) {
-				updateTotalDisplay();
+				removeCoupon();
 			}
 		});
 
 	}
 
-	private void updateTotalDisplay() {
+	private void removeCoupon() {
 		priceFormat = new DecimalFormat("0.00");
 		totalText.setText("RM" + priceFormat.format(Double.parseDouble(originalTotal)));
 		removeCouponIcon.setVisibility(View.GONE);
@@ -305,14 +305,14 @@ public class ActivityPlaceOrder extends MainActivity {
 				String[] resultArray = result.split(",");
 
 				if (resultArray.length == 0) {
-					updateTotalDisplay();
+					removeCoupon();
 					AlertDialog dialog = new AlertDialog.Builder(ActivityPlaceOrder.this).setMessage("Please enter correct coupon code.").setCancelable(false).setPositiveButton(getResources().getString(R.string.ok), null).create();
 					dialog.show();
 					return;
 				} else if (resultArray.length == 1) {
 					currentTotal = originalTotal;
 
-					updateTotalDisplay();
+					removeCoupon();
 					AlertDialog dialog = new AlertDialog.Builder(ActivityPlaceOrder.this).setMessage(result).setCancelable(false).setPositiveButton(getResources().getString(R.string.ok), null).create();
 					dialog.show();
 					return;
