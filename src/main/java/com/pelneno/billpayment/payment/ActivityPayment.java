@@ -80,20 +80,20 @@ public class ActivityPayment extends MainActivity {
 			JSONArray jArray = new JSONArray(result);
 
 			for (int i = 0; i < jArray.length(); i++) {
-				JSONObject paymet = (JSONObject) jArray.get(i);
+				JSONObject paymentOption = (JSONObject) jArray.get(i);
 
 				RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT);
-				RadioButton rbLanguage = new RadioButton(this);
+				RadioButton paymentButton = new RadioButton(this);
 				params.setMargins(10, 10, 10, 10);
 
-				rbLanguage.setLayoutParams(params);
+				paymentButton.setLayoutParams(params);
 
-				String paymentName = paymet.getString("name");
-				String paymentCode = paymet.getString("id");
+				String paymentName = paymentOption.getString("name");
+				String paymentCode = paymentOption.getString("id");
 
-				rbLanguage.setText(paymentName);
-				rbLanguage.setTag(paymentCode);
-				paymentGroup.addView(rbLanguage);
+				paymentButton.setText(paymentName);
+				paymentButton.setTag(paymentCode);
+				paymentGroup.addView(paymentButton);
 
 			}
 
