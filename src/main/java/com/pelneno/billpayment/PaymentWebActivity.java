@@ -239,7 +239,7 @@ public class PaymentWebActivity extends MainActivity {
         boolean failed = false;
 
         @Override
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... params) {
             PaymentStatusService paymentService = new PaymentStatusService();
             response = paymentService.queryPaymentStatus(orderID);
             Log.i("response", "----" + response);
@@ -252,7 +252,7 @@ public class PaymentWebActivity extends MainActivity {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
 
             if (failed) {
                 dialog.dismiss();
@@ -261,7 +261,7 @@ public class PaymentWebActivity extends MainActivity {
                 dialog.dismiss();
 
                 String paymentStatus = "";
-                String tnum = "";
+                String transactionNumber = "";
                 String transactionDate = "";
 
                 // Response format: status,transactionNumber,transactionDate
@@ -270,7 +270,7 @@ public class PaymentWebActivity extends MainActivity {
                     paymentStatus = "" + split[0];
                 }
                 if (split.length > 1) {
-                    tnum = "" + split[1];
+                    transactionNumber = "" + split[1];
                 }
                 if (split.length > 2) {
                     transactionDate = "" + split[2];
@@ -279,7 +279,7 @@ public class PaymentWebActivity extends MainActivity {
                 Intent returnIntent = new Intent(PaymentWebActivity.this, ThankYouActivity.class);
                 // ThankYouActivity treats status "00" as success and an empty status as failure.
                 returnIntent.putExtra("paymentStatus", "" + paymentStatus.toString());
-                returnIntent.putExtra("transactionNumber", "" + tnum.toString());
+                returnIntent.putExtra("transactionNumber", "" + transactionNumber.toString());
                 returnIntent.putExtra("transactionDate", "" + transactionDate.toString());
                 returnIntent.putExtra("OrderID", orderID);
                 returnIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -138,7 +138,7 @@ public class ActivityWebView extends MainActivity {
         private PaymentStatusTask() {
         }
 
-        protected String doInBackground(String ... response) {
+        protected String doInBackground(String ... params) {
             PaymentStatusService paymentStatusService = new PaymentStatusService();
             // The status is queried with the same value that was posted as invoiceNo.
             this.responseText = paymentStatusService.queryPaymentStatus(getCustomerEmail());
