@@ -123,7 +123,7 @@ public class ActivityShowFee extends MainActivity {
 			} else {
 				String[] resultArr = feeResponse.split(",");
 				Double principalAmount = Double.parseDouble(resultArr[0]);
-				Double serviceTax = Double.parseDouble(resultArr[1]);
+				Double serviceFee = Double.parseDouble(resultArr[1]);
 				Double totalAmount = Double.parseDouble(resultArr[2]);
 
 				String toUserId = resultArr[3];
@@ -134,7 +134,7 @@ public class ActivityShowFee extends MainActivity {
 				String textTotalCharged = getResources().getString(R.string.totalcharged_text);
 				String textgst = getResources().getString(R.string.gst_text);
 
-				feeText1.setText(textchargeded + String.format("%.2f", serviceTax) + textfeeCharged);
+				feeText1.setText(textchargeded + String.format("%.2f", serviceFee) + textfeeCharged);
 				feeText2.setText(textTotalCharged + String.format("%.2f", totalAmount) + textgst);
 				pDialog.dismiss();
 			}
