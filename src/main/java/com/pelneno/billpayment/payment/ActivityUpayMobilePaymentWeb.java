@@ -209,8 +209,7 @@ public class ActivityUpayMobilePaymentWeb extends MainActivity {
 
 						@Override
 						public void run() {
-							TransactionQueryTask queryTask = new TransactionQueryTask();
-							queryTask.execute();
+							new TransactionQueryTask().execute();
 						}
 					}, 2000);
     			}
