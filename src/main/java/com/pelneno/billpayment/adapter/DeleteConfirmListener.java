@@ -22,7 +22,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 
 		// The position is fixed from when the row was built, so it can be stale.
-		PaymentDetails pd = (PaymentDetails) listener.adapter.getItem(listener.position);
+		PaymentDetails pd = listener.adapter.getItem(listener.position);
 
 		listener.adapter.remove(pd);
 		// ArrayAdapter.remove already notifies by default, so this is a second refresh.
