@@ -25,8 +25,8 @@ class FavDeleteConfirmListener implements DialogInterface.OnClickListener {
 		// The position was captured when the row was built. If the list has shrunk since, this
 		// index can point past the end or at another item.
 		PaymentDetails pd = listener.adapter.items.get(listener.position);
-		String accountNo = listener.adapter.items.get(listener.position).getAccountNo();
-		AppUtils.saveFavourite(listener.adapter.context, accountNo, "2");
+		String agencyLabel = listener.adapter.items.get(listener.position).getAccountNo();
+		AppUtils.saveFavourite(listener.adapter.context, agencyLabel, "2");
 		// save bill
 		MainActivity.saveBill(listener.adapter.context, pd, null,
 				listener.adapter.items.get(listener.position).getAccountNo());
