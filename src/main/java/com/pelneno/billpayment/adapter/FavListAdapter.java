@@ -176,37 +176,37 @@ public class FavListAdapter extends ArrayAdapter<PaymentDetails> {
 
                     // Fields are read when the click happens, so they reflect the list at that
                     // moment.
-                    String AgecyId = items.get(position).getOrderId();
+                    String savedBillId = items.get(position).getOrderId();
 
-                    String AgecaName = items.get(position).getName();
+                    String agencyName = items.get(position).getName();
 
-                    String AgecaCode = items.get(position).getAgencyCode();
+                    String agencyCode = items.get(position).getAgencyCode();
 
-                    String AgecaAcc = items.get(position).getAmount();
+                    String accountNumber = items.get(position).getAmount();
 
-                    String AgecaPhone = items.get(position).getEmail();
+                    String phoneNumber = items.get(position).getEmail();
 
-                    String AgecaBill = items.get(position).getRefCode();
+                    String billNumber = items.get(position).getRefCode();
 
-                    String AgecaAmt = items.get(position).getPaymentId();
+                    String billAmount = items.get(position).getPaymentId();
 
 
                     Intent intent = new Intent(context, FavInfoActivity.class);
 
                     // FavInfoActivity reads these extras under these exact keys.
-                    intent.putExtra("AgeID", AgecyId);
+                    intent.putExtra("AgeID", savedBillId);
 
-                    intent.putExtra("AgeName", AgecaName);
+                    intent.putExtra("AgeName", agencyName);
 
-                    intent.putExtra("AgeCode", AgecaCode);
+                    intent.putExtra("AgeCode", agencyCode);
 
-                    intent.putExtra("AgeAcc", AgecaAcc);
+                    intent.putExtra("AgeAcc", accountNumber);
 
-                    intent.putExtra("AgePhone", AgecaPhone);
+                    intent.putExtra("AgePhone", phoneNumber);
 
-                    intent.putExtra("AgeBill", AgecaBill);
+                    intent.putExtra("AgeBill", billNumber);
 
-                    intent.putExtra("AgeAmt", AgecaAmt);
+                    intent.putExtra("AgeAmt", billAmount);
 
 
                     context.startActivity(intent);
