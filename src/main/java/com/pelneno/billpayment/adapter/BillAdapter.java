@@ -81,7 +81,7 @@ public class BillAdapter extends ArrayAdapter<PaymentDetails> {
             holder.accNumber = (TextView) row.findViewById(R.id.accNumber);
             holder.currBillAmount = (TextView) row.findViewById(R.id.currBillAmount);
             holder.surcharge = (TextView) row.findViewById(R.id.surcharge);
-            TextView mobileTxt = (TextView) row.findViewById(R.id.textView1);
+            TextView accountLabel = (TextView) row.findViewById(R.id.textView1);
             holder.surchargeTxt = (TextView) row.findViewById(R.id.surchargetxt);
             holder.agencyImg = (ImageView) row.findViewById(R.id.agencyimg);
 

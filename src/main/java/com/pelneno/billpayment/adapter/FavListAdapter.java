@@ -104,7 +104,7 @@ public class FavListAdapter extends ArrayAdapter<PaymentDetails> {
             holder.surcharge = (TextView) row.findViewById(R.id.surcharge);
             holder.deletePayment = (ImageView) row.findViewById(R.id.deletepayment);
             holder.editData = (ImageView) row.findViewById(R.id.editdata);
-            TextView mobileTxt = (TextView) row.findViewById(R.id.textView1);
+            TextView accountLabel = (TextView) row.findViewById(R.id.textView1);
             holder.surchargeTxt = (TextView) row.findViewById(R.id.surchargetxt);
             holder.addPayment = (RelativeLayout) row.findViewById(R.id.addpayment);
 
@@ -172,7 +172,7 @@ public class FavListAdapter extends ArrayAdapter<PaymentDetails> {
             holder.editData.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
 
                     // Fields are read when the click happens, so they reflect the list at that
                     // moment.
