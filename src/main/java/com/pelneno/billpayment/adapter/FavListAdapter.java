@@ -158,8 +158,7 @@ public class FavListAdapter extends ArrayAdapter<PaymentDetails> {
                                     }
                                 });
 
-                        AlertDialog alertDialog2 = alertDialog.create();
-                        alertDialog2.show();
+                        alertDialog.create().show();
                     }
 
                 }
