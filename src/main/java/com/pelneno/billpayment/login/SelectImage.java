@@ -118,9 +118,9 @@ public class SelectImage extends MainActivity{
 	}
 	
 	File imageFile;
-	private void uploadImage(String intent) {
+	private void uploadImage(String uploadType) {
 		
-		if(intent.equalsIgnoreCase("1"))
+		if(uploadType.equalsIgnoreCase("1"))
 			savedFile =  new File(imagePath);
 		
 		try {
@@ -129,7 +129,7 @@ public class SelectImage extends MainActivity{
 					"http://203.0.113.20:1234/isearch/imageupload.php");
 
 			MultipartEntity multipart = new MultipartEntity();
-			if(intent.equalsIgnoreCase("1"))
+			if(uploadType.equalsIgnoreCase("1"))
 				multipart.addPart("uploadedfile1", new FileBody(imageFile));
 			
 			multipart.addPart("user", new StringBody(province));
@@ -169,13 +169,13 @@ public class SelectImage extends MainActivity{
 	}
 	
 	private Uri getTempImageUri(){
-		File imagePath = getExternalCacheDir();
+		File cacheDir = getExternalCacheDir();
 		File tmpFile = null;
 		Uri tUri = null;
 
-		if (imagePath != null) {
+		if (cacheDir != null) {
 
-			tmpFile = new File(imagePath.getPath(), "pickImageResult.jpeg");
+			tmpFile = new File(cacheDir.getPath(), "pickImageResult.jpeg");
 
 			tUri = Uri.fromFile(tmpFile);
 		}
@@ -197,20 +197,20 @@ public class SelectImage extends MainActivity{
 
 		for (ResolveInfo info : list) {
 
-			Intent iParams = new Intent(camIntent);
+			Intent targetIntent = new Intent(camIntent);
 
-			iParams.setComponent(new ComponentName(
+			targetIntent.setComponent(new ComponentName(
 					info.activityInfo.packageName, info.activityInfo.name));
 
-			iParams.setPackage(info.activityInfo.packageName);
+			targetIntent.setPackage(info.activityInfo.packageName);
 
 			if (tmpUri != null) {
 
-				iParams.putExtra(MediaStore.EXTRA_OUTPUT, tmpUri);
+				targetIntent.putExtra(MediaStore.EXTRA_OUTPUT, tmpUri);
 
 			}
 
-			cIntents.add(iParams);
+			cIntents.add(targetIntent);
 		}
 
 		// also offer apps that pick an existing image
@@ -223,14 +223,14 @@ public class SelectImage extends MainActivity{
 
 		for (ResolveInfo info : list) {
 
-			Intent iParams = new Intent(galIntent);
+			Intent targetIntent = new Intent(galIntent);
 
-			iParams.setComponent(new ComponentName(
+			targetIntent.setComponent(new ComponentName(
 					info.activityInfo.packageName, info.activityInfo.name));
 
-			iParams.setPackage(info.activityInfo.packageName);
+			targetIntent.setPackage(info.activityInfo.packageName);
 
-			cIntents.add(iParams);
+			cIntents.add(targetIntent);
 
 		}
 
