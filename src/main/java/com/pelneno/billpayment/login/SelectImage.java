@@ -46,6 +46,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -139,7 +140,7 @@ public class SelectImage extends MainActivity{
 			
 			responseEntity = response.getEntity();
 			final String responseText = EntityUtils.toString(responseEntity);
-			if (responseEntity != null && response.getStatusLine().getStatusCode() == 200) {
+			if (responseEntity != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				Log.i("RESPONSE", responseText);
 			
 					runOnUiThread(new Runnable() {
