@@ -52,7 +52,7 @@ public class OrderIdService {
         }
     }
 
-    public String requestOrderId(int userId, String amount, String str, String email, String refCode, String primaryServerAddress)
+    public String requestOrderId(int itemCount, String amount, String orderItems, String email, String refCode, String primaryServerAddress)
     {
         String result = "";
         boolean status = true;
@@ -68,18 +68,18 @@ public class OrderIdService {
 
                 SOAP_ACTION = "http://billpay.example/GetOrderID_BillPayment";
                 request = new SoapObject(NAMESPACE, METHOD_NAME);
-                PropertyInfo fromId1 = new PropertyInfo();
-                fromId1.setName("TotalAmt");
-                fromId1.setValue(amount);
-                fromId1.setType(double.class);
+                PropertyInfo amountInfo = new PropertyInfo();
+                amountInfo.setName("TotalAmt");
+                amountInfo.setValue(amount);
+                amountInfo.setType(double.class);
 
-                PropertyInfo epin = new PropertyInfo();
-                epin.setName("str");
-                epin.setValue(str);
+                PropertyInfo orderItemsInfo = new PropertyInfo();
+                orderItemsInfo.setName("str");
+                orderItemsInfo.setValue(orderItems);
 
-                PropertyInfo phno = new PropertyInfo();
-                phno.setName("OStype");
-                phno.setValue("ANDRIOD");
+                PropertyInfo osTypeInfo = new PropertyInfo();
+                osTypeInfo.setName("OStype");
+                osTypeInfo.setValue("ANDRIOD");
 
                 PropertyInfo refCode1 = new PropertyInfo();
                 refCode1.setName("refCode");
@@ -89,9 +89,9 @@ public class OrderIdService {
                 emailInfo.setName("Email");
                 emailInfo.setValue(email);
 
-                request.addProperty(fromId1);
-                request.addProperty(epin);
-                request.addProperty(phno);
+                request.addProperty(amountInfo);
+                request.addProperty(orderItemsInfo);
+                request.addProperty(osTypeInfo);
                 request.addProperty(emailInfo);
                 request.addProperty(refCode1);
 

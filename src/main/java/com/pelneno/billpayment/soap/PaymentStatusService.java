@@ -68,12 +68,12 @@ public class PaymentStatusService {
                 SOAP_ACTION = "http://billpay.example/GetPaymentStatus_BillPayment";
                 request = new SoapObject(NAMESPACE, METHOD_NAME);
 
-                PropertyInfo OrderId = new PropertyInfo();
-                OrderId.setName("OrderID");
-                OrderId.setValue(orderId);
-                OrderId.setType(int.class);
+                PropertyInfo orderIdInfo = new PropertyInfo();
+                orderIdInfo.setName("OrderID");
+                orderIdInfo.setValue(orderId);
+                orderIdInfo.setType(int.class);
 
-                request.addProperty(OrderId);
+                request.addProperty(orderIdInfo);
 
                 if (retryCount == 2)
                 {

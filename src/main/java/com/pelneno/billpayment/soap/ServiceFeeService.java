@@ -48,7 +48,7 @@ public class ServiceFeeService {
             System.out.println("Soap Exception---->>>"+e.toString());
         }
     }
-    public String getServiceFee(String orderId, String paymentId, String serviceId, String backUpServerAddress)
+    public String getServiceFee(String orderId, String paymentId, String serviceId, String serviceUrl)
     {
 
         String result = "false";
@@ -81,11 +81,11 @@ public class ServiceFeeService {
 
                 if (retryCount == 2)
                 {
-                    initBackupTransport(backUpServerAddress);
+                    initBackupTransport(serviceUrl);
                 }
                 else
                 {
-                    initTransport(backUpServerAddress);
+                    initTransport(serviceUrl);
                 }
 
                 ArrayList<org.ksoap2.HeaderProperty> headerList = new ArrayList<org.ksoap2.HeaderProperty>();
