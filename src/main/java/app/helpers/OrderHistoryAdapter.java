@@ -34,12 +34,12 @@ public class OrderHistoryAdapter extends ArrayAdapter<BillDetails> {
             convertView = inflater.inflate(R.layout.orderhistory_list, parent, false);
 
             holder = new ViewHolder();
-            holder.text1 = (TextView)convertView.findViewById(R.id.textView1);
-            holder.text2 = (TextView)convertView.findViewById(R.id.textView2);
-            holder.text3 = (TextView)convertView.findViewById(R.id.textView3);
-            holder.text4 = (TextView)convertView.findViewById(R.id.textView4);
-            holder.text5 = (TextView)convertView.findViewById(R.id.textView5);
-            holder.text6 = (TextView)convertView.findViewById(R.id.textView6);
+            holder.customerName = (TextView)convertView.findViewById(R.id.textView1);
+            holder.billAmount = (TextView)convertView.findViewById(R.id.textView2);
+            holder.billNo = (TextView)convertView.findViewById(R.id.textView3);
+            holder.address = (TextView)convertView.findViewById(R.id.textView4);
+            holder.billerCode = (TextView)convertView.findViewById(R.id.textView5);
+            holder.dueDate = (TextView)convertView.findViewById(R.id.textView6);
 
             convertView.setTag(holder);
         }
@@ -47,24 +47,24 @@ public class OrderHistoryAdapter extends ArrayAdapter<BillDetails> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.text1.setText(items.get(position).getCustomerName());
-        holder.text2.setText(items.get(position).getBillAmount());
-        holder.text3.setText(items.get(position).getBillNo());
-        holder.text4.setText(items.get(position).getAddress());
-        holder.text5.setText(items.get(position).getBillerCode());
-        holder.text6.setText(items.get(position).getDueDate());
+        holder.customerName.setText(items.get(position).getCustomerName());
+        holder.billAmount.setText(items.get(position).getBillAmount());
+        holder.billNo.setText(items.get(position).getBillNo());
+        holder.address.setText(items.get(position).getAddress());
+        holder.billerCode.setText(items.get(position).getBillerCode());
+        holder.dueDate.setText(items.get(position).getDueDate());
 
         return convertView;
     }
 
 
     static class ViewHolder {
-        TextView text1;
-        TextView text2;
-        TextView text3;
-        TextView text4;
-        TextView text5;
-        TextView text6;
+        TextView customerName;
+        TextView billAmount;
+        TextView billNo;
+        TextView address;
+        TextView billerCode;
+        TextView dueDate;
     }
 
 
