@@ -43,7 +43,7 @@ public class AppUtils {
     public static void saveScreenshot(Context context, String fname, View mView) {
         mView.setDrawingCacheEnabled(true);
         mView.buildDrawingCache();
-        Bitmap cs = captureView(mView);
+        Bitmap screenshot = captureView(mView);
         String fn = fname + ".jpg";
 
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
@@ -63,7 +63,7 @@ public class AppUtils {
                 if (folder.canWrite()) {
                     try {
                         FileOutputStream out = new FileOutputStream(file, true);
-                        cs.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                        screenshot.compress(Bitmap.CompressFormat.JPEG, 90, out);
 
                         out.flush();
                         out.close();
@@ -74,9 +74,9 @@ public class AppUtils {
                 }
             }
 
-            MediaStore.Images.Media.insertImage(context.getContentResolver(), cs, fname + ".jpg", "Receipt from Paymint Application.");
+            MediaStore.Images.Media.insertImage(context.getContentResolver(), screenshot, fname + ".jpg", "Receipt from Paymint Application.");
         } else {
-            MediaStore.Images.Media.insertImage(context.getContentResolver(), cs, fname + ".jpg", "Receipt from Paymint Application.");
+            MediaStore.Images.Media.insertImage(context.getContentResolver(), screenshot, fname + ".jpg", "Receipt from Paymint Application.");
         }
 
         mView.setDrawingCacheEnabled(false);
@@ -188,7 +188,7 @@ public class AppUtils {
             dialog.setCancelable(false);
             dialog.setButton("OK", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterca, int i) {
+                public void onClick(DialogInterface dialogInterface, int i) {
                     dialog.dismiss();
                 }
             });

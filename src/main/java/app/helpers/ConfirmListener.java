@@ -21,10 +21,10 @@ final class ConfirmListener implements DialogInterface.OnClickListener {
         (new Handler()).postDelayed(new SaveRunnable(this), 1000L);
     }
 
-    ConfirmListener(AlertDialog finalAlertdialog, Context context, String s, View view1) {
-        val$dialog = finalAlertdialog;
+    ConfirmListener(AlertDialog dialog, Context context, String fname, View mView) {
+        val$dialog = dialog;
         val$context = context;
-        val$fname = s;
-        val$mView = view1;
+        val$fname = fname;
+        val$mView = mView;
     }
 }

@@ -6,10 +6,10 @@ import android.util.Log;
 
 public class PrefUtils {
 
-    public static String getStringPref(String key, Context context, String prefKey) {
+    public static String getStringPref(String key, Context context, String prefsName) {
         SharedPreferences preferences = null;
         try {
-            preferences = context.getSharedPreferences(prefKey, Context.MODE_PRIVATE);
+            preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         } catch (Exception e) {
             Log.e("StringPreference", "Shared Preference exception", e);
         }
@@ -20,8 +20,8 @@ public class PrefUtils {
         return value;
     }
 
-    public static void putStringPref(String key, String value, Context context, String prefKey) {
-        SharedPreferences preferences = context.getSharedPreferences(prefKey, Context.MODE_PRIVATE);
+    public static void putStringPref(String key, String value, Context context, String prefsName) {
+        SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         preferences.edit().putString(key, value).commit();
     }
 }
