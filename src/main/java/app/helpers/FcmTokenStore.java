@@ -18,8 +18,7 @@ public class FcmTokenStore {
     }
 
     public String getFcmToken() {
-        String tokenvalue = prefs.getString("FcmToken", "null");
-        return tokenvalue;
+        return prefs.getString("FcmToken", "null");
     }
 
     public void setFcmToken(String token) {
