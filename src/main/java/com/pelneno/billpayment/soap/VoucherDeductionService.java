@@ -20,7 +20,7 @@ public class VoucherDeductionService {
     // the second argument is not sent to the service
     public String deductVoucherAmount(String email, String ignored, String voucherCode, String billAmount, String orderId)
     {
-        if (android.os.Build.VERSION.SDK_INT > 9)
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD)
         {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
