@@ -81,9 +81,9 @@ public class OrderIdService {
                 osTypeInfo.setName("OStype");
                 osTypeInfo.setValue("ANDRIOD");
 
-                PropertyInfo refCode1 = new PropertyInfo();
-                refCode1.setName("refCode");
-                refCode1.setValue(refCode);
+                PropertyInfo refCodeInfo = new PropertyInfo();
+                refCodeInfo.setName("refCode");
+                refCodeInfo.setValue(refCode);
 
                 PropertyInfo emailInfo = new PropertyInfo();
                 emailInfo.setName("Email");
@@ -93,7 +93,7 @@ public class OrderIdService {
                 request.addProperty(orderItemsInfo);
                 request.addProperty(osTypeInfo);
                 request.addProperty(emailInfo);
-                request.addProperty(refCode1);
+                request.addProperty(refCodeInfo);
 
                 if(retryCount==2)
                 {
