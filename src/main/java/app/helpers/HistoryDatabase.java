@@ -36,12 +36,12 @@ public class HistoryDatabase extends SQLiteOpenHelper {
         SQLiteDatabase historyDB = this.getWritableDatabase();
         ContentValues historyToSave = new ContentValues();
 
-        historyToSave.put(AGENCY_NAME, favouriteDetail.getAccountNo());
+        historyToSave.put(AGENCY_NAME, favouriteDetail.getAgencyName());
         historyToSave.put(AGENCY_CODE, favouriteDetail.getAgencyCode());
-        historyToSave.put(ACCOUNT_NUMBER, favouriteDetail.getAmount());
-        historyToSave.put(PHONE_NUMBER, favouriteDetail.getEmail());
-        historyToSave.put(BILL_NUMBER, favouriteDetail.getRefCode());
-        historyToSave.put(CURR_BILL_AMOUNT, favouriteDetail.getPaymentId());
+        historyToSave.put(ACCOUNT_NUMBER, favouriteDetail.getAccountNumber());
+        historyToSave.put(PHONE_NUMBER, favouriteDetail.getPhoneNumber());
+        historyToSave.put(BILL_NUMBER, favouriteDetail.getBillNumber());
+        historyToSave.put(CURR_BILL_AMOUNT, favouriteDetail.getBillAmount());
 
 
         // Inserting Row
@@ -51,7 +51,7 @@ public class HistoryDatabase extends SQLiteOpenHelper {
 
     public void deleteFavourite(PaymentDetails favouriteDetail) {
         SQLiteDatabase historyDB = this.getWritableDatabase();
-        historyDB.delete(TABLE_HISTORY, _ID + " = ?", new String[]{String.valueOf(favouriteDetail.getOrderId())});
+        historyDB.delete(TABLE_HISTORY, _ID + " = ?", new String[]{String.valueOf(favouriteDetail.getId())});
         historyDB.close(); // Closing database connection
     }
 
@@ -67,13 +67,13 @@ public class HistoryDatabase extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 PaymentDetails singleFavourite = new PaymentDetails();
-                singleFavourite.setOrderId(cursor.getString(0));
-                singleFavourite.setAccountNo(cursor.getString(1));
+                singleFavourite.setId(cursor.getString(0));
+                singleFavourite.setAgencyName(cursor.getString(1));
                 singleFavourite.setAgencyCode(cursor.getString(2));
-                singleFavourite.setAmount(cursor.getString(3));
-                singleFavourite.setEmail(cursor.getString(4));
-                singleFavourite.setRefCode(cursor.getString(5));
-                singleFavourite.setPaymentId(cursor.getString(6));
+                singleFavourite.setAccountNumber(cursor.getString(3));
+                singleFavourite.setPhoneNumber(cursor.getString(4));
+                singleFavourite.setBillNumber(cursor.getString(5));
+                singleFavourite.setBillAmount(cursor.getString(6));
                 // Adding favourite to list
                 favouriteList.add(singleFavourite);
             } while (cursor.moveToNext());
@@ -86,15 +86,15 @@ public class HistoryDatabase extends SQLiteOpenHelper {
     public int updateFavourite(PaymentDetails singleFavouriteToUpdate) {
         SQLiteDatabase historyDB = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(AGENCY_NAME, singleFavouriteToUpdate.getAccountNo());
+        values.put(AGENCY_NAME, singleFavouriteToUpdate.getAgencyName());
         values.put(AGENCY_CODE, singleFavouriteToUpdate.getAgencyCode());
-        values.put(ACCOUNT_NUMBER, singleFavouriteToUpdate.getAmount());
-        values.put(PHONE_NUMBER, singleFavouriteToUpdate.getEmail());
-        values.put(BILL_NUMBER, singleFavouriteToUpdate.getRefCode());
-        values.put(CURR_BILL_AMOUNT, singleFavouriteToUpdate.getPaymentId());
+        values.put(ACCOUNT_NUMBER, singleFavouriteToUpdate.getAccountNumber());
+        values.put(PHONE_NUMBER, singleFavouriteToUpdate.getPhoneNumber());
+        values.put(BILL_NUMBER, singleFavouriteToUpdate.getBillNumber());
+        values.put(CURR_BILL_AMOUNT, singleFavouriteToUpdate.getBillAmount());
 
         // updating row
-        return historyDB.update(TABLE_HISTORY, values, _ID + " = ?", new String[]{String.valueOf(singleFavouriteToUpdate.getOrderId())});
+        return historyDB.update(TABLE_HISTORY, values, _ID + " = ?", new String[]{String.valueOf(singleFavouriteToUpdate.getId())});
     }
 
     @Override

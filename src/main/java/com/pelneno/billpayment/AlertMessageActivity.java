@@ -57,7 +57,7 @@ public class AlertMessageActivity extends MainActivity {
         if (items > 0) {
 
             for (int i = 0; i < getBills().size(); i++) {
-                double bill_amount = Double.parseDouble(getBills().get(i).getPayAmount());
+                double bill_amount = Double.parseDouble(getBills().get(i).getBillAmount());
                 totalPrice += (bill_amount + requestCount);
             }
         }
@@ -206,17 +206,17 @@ public class AlertMessageActivity extends MainActivity {
 
                 // A signed-in user's field is hidden: the stored code from onCreate stays
                 referralCode = userDetailsMap.get("email") != null ? referralCode : referralCodeInput.getText().toString().trim();
-                deviceModel = referralCode;
+                enteredReferralCode = referralCode;
 
                 if (userDetailsMap.get("email") == null) {
                     email = emailInput.getText().toString();
                     referralCode = referralCodeInput.getText().toString();
-                    deviceModel = referralCode;
+                    enteredReferralCode = referralCode;
                 }
 
                 if (termsCondition) {
                     if ((email != null && !email.isEmpty()) && AppUtils.isValidEmail(email)) {
-                        MainActivity.setIpAddress(email);
+                        MainActivity.setReceiptEmail(email);
 
                         if (AppUtils.isNetworkAvailable(AlertMessageActivity.this)){
 
@@ -288,10 +288,10 @@ public class AlertMessageActivity extends MainActivity {
             for (int i = 0; i < getBills().size(); i++) {
 
                 cpn_agency_code = getBills().get(i).getAgencyCode();
-                cpn_trans_code = getBills().get(i).getTransCode();
-                cpn_cust_ref = getBills().get(i).getCustomerRef();
-                accountNumber = getBills().get(i).getAmount();
-                payamnt = getBills().get(i).getPayAmount();
+                cpn_trans_code = getBills().get(i).getBillNumber();
+                cpn_cust_ref = getBills().get(i).getPhoneNumber();
+                accountNumber = getBills().get(i).getAccountNumber();
+                payamnt = getBills().get(i).getBillAmount();
                 payDate = getBills().get(i).getPayDate();
                 servChrg = getBills().get(i).getServiceCharge();
 
@@ -365,7 +365,7 @@ public class AlertMessageActivity extends MainActivity {
                     AppUtils.showMessageDialog(AlertMessageActivity.this,"Service is unavailable at the moment. Please try again later.");
                 }else {
 
-                    MainActivity.setCustomerEmail(orderId);
+                    MainActivity.setOrderId(orderId);
 
 
                     Intent i = new Intent(AlertMessageActivity.this, ActivityChoice.class);

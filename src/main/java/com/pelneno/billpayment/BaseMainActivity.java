@@ -142,9 +142,9 @@ public class BaseMainActivity extends MainActivity {
 		}
 
 
-		// Login state comes from MainActivity.countryCode holding the text "Success", compared
+		// Login state comes from MainActivity.loginStatus holding the text "Success", compared
 		// ignoring case.
-		if(MainActivity.countryCode.equalsIgnoreCase("Success")){
+		if(MainActivity.loginStatus.equalsIgnoreCase("Success")){
 			isLoggedIn = true;
 		}else{
 			isLoggedIn = false;
@@ -229,13 +229,13 @@ public class BaseMainActivity extends MainActivity {
 		String languageCode = sharedPrefs.getString("LANG", "");
 
 		//Login Check
-		String fullname = MainActivity.fullName;
+		String userId = MainActivity.userId;
 
 		// Keeps the language entry last and current: it sits at index 2 in the three-item lists
 		// built by setupDrawer and at index 3 in the four-item list used when isLoggedIn is true.
 		// It is removed here and re-added below with the saved language in its label, so each
 		// resume swaps the entry rather than adding another.
-		if(fullname == null || fullname.length() == 0){
+		if(userId == null || userId.length() == 0){
 			drawerItems.remove(2);
 		}else{
 			if(isLoggedIn){
@@ -294,8 +294,8 @@ public class BaseMainActivity extends MainActivity {
 
 		// An empty or null full name means signed out: the header shows the login prompt and the
 		// list is home, sign up, language.
-		String fullname = MainActivity.fullName;
-		if(fullname == null || fullname.length() == 0){
+		String userId = MainActivity.userId;
+		if(userId == null || userId.length() == 0){
 
 			textLogin.setText(loginapp);
 			textName.setVisibility(View.GONE);
@@ -311,8 +311,8 @@ public class BaseMainActivity extends MainActivity {
 			textLogin.setVisibility(View.INVISIBLE);
 			settingsIcon.setVisibility(View.VISIBLE);
 
-			final String name = MainActivity.address;
-			final String email = MainActivity.province;
+			final String name = MainActivity.firstName;
+			final String email = MainActivity.email;
 			textName.setText(name);
 			textEmail.setText(email);
 
@@ -321,11 +321,11 @@ public class BaseMainActivity extends MainActivity {
 			new Thread(new Runnable() {
 			public void run() {
 					try {
-						String pictureUrl = MainActivity.remarks;
+						String pictureUrl = MainActivity.profilePicture;
 						// A stored "null" text, an empty value or a real null all fall back to the
 						// default image URL.
-						if(pictureUrl != null && !pictureUrl.equalsIgnoreCase("null") && MainActivity.remarks.length() != 0 ){
-							profileImageUrl = MainActivity.remarks;
+						if(pictureUrl != null && !pictureUrl.equalsIgnoreCase("null") && MainActivity.profilePicture.length() != 0 ){
+							profileImageUrl = MainActivity.profilePicture;
 						}else{
 							profileImageUrl = "http://203.0.113.10:8080/images/default.png";
 						}
@@ -379,12 +379,12 @@ public class BaseMainActivity extends MainActivity {
 		}
 
 		// The header opens Profile when a full name is known and Login otherwise. It checks
-		// MainActivity.fullName at click time, not the value seen when the drawer was built.
+		// MainActivity.userId at click time, not the value seen when the drawer was built.
 		drawerHeader.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent drawerIntent = null;
-				String fullname = MainActivity.fullName;
-				if(fullname != null && fullname.length() != 0){
+				String userId = MainActivity.userId;
+				if(userId != null && userId.length() != 0){
 					drawerIntent = new Intent(BaseMainActivity.this, Profile.class);
 				}else{
 					drawerIntent = new Intent(BaseMainActivity.this, Login.class);
@@ -455,9 +455,9 @@ public class BaseMainActivity extends MainActivity {
 
 			break;
 		case 2:
-			String fullname_h = MainActivity.fullName;
+			String userId = MainActivity.userId;
 			Intent drawerIntent_h = null;
-			if(fullname_h == null || fullname_h.length() == 0){
+			if(userId == null || userId.length() == 0){
 				drawerIntent_h = new Intent(BaseMainActivity.this, SignUp.class);
 			}else{
 				if(isLoggedIn){
@@ -480,8 +480,8 @@ public class BaseMainActivity extends MainActivity {
 			break;
 		case 3:
 
-			String fullname_off = MainActivity.fullName;
-			if(fullname_off == null || fullname_off.length() == 0){
+			String currentUserId = MainActivity.userId;
+			if(currentUserId == null || currentUserId.length() == 0){
 				inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
 				optionView = inflater.inflate(R.layout.dialog_optionlist,

@@ -243,14 +243,14 @@ public class ConfirmDetailActivity extends MainActivity {
                 // the summary.
                 if (getBills().size() < 10) {
                     PaymentDetails bill = new PaymentDetails();
-                    bill.setAccountNo(agencyTitle);
+                    bill.setAgencyName(agencyTitle);
                     bill.setAgencyCode(agencyCode);
-                    bill.setAmount(accountNumber3);
-                    bill.setEmail(phoneNumber3);
-                    bill.setRefCode(billNumber3);
-                    bill.setPaymentId(currBillAmount);
-                    bill.setServiceId(jomPayBiller);
-                    bill.setStatus(jomPayReference);
+                    bill.setAccountNumber(accountNumber3);
+                    bill.setPhoneNumber(phoneNumber3);
+                    bill.setBillNumber(billNumber3);
+                    bill.setBillAmount(currBillAmount);
+                    bill.setJomPayBiller(jomPayBiller);
+                    bill.setJomPayReference(jomPayReference);
 
                     //set bills
                     saveBill(ConfirmDetailActivity.this, bill, null, accountNumber3);
@@ -297,14 +297,14 @@ payButton.setOnClickListener(new View.OnClickListener() {
             // record. A null result here would throw.
             if (savedBillId.equalsIgnoreCase("")) {
                 PaymentDetails bill = new PaymentDetails();
-                bill.setAccountNo(agencyTitle);
+                bill.setAgencyName(agencyTitle);
                 bill.setAgencyCode(agencyCode);
-                bill.setAmount(accountNumber3);
-                bill.setEmail(phoneNumber3);
-                bill.setRefCode(billNumber3);
-                bill.setPaymentId(currBillAmount);
-                bill.setServiceId(jomPayBiller);
-                bill.setStatus(jomPayReference);
+                bill.setAccountNumber(accountNumber3);
+                bill.setPhoneNumber(phoneNumber3);
+                bill.setBillNumber(billNumber3);
+                bill.setBillAmount(currBillAmount);
+                bill.setJomPayBiller(jomPayBiller);
+                bill.setJomPayReference(jomPayReference);
 
                 addBill(bill);
 
@@ -317,18 +317,18 @@ payButton.setOnClickListener(new View.OnClickListener() {
                 BillInfoActivity.currentActivity.finish();
                 instance.finish();
             } else {
-                // This branch is the same as the one above except for setOrderId. Keep the two
+                // This branch is the same as the one above except for setId. Keep the two
                 // field lists in step when adding a field.
                 PaymentDetails bill = new PaymentDetails();
-                bill.setOrderId(savedBillId);
-                bill.setAccountNo(agencyTitle);
+                bill.setId(savedBillId);
+                bill.setAgencyName(agencyTitle);
                 bill.setAgencyCode(agencyCode);
-                bill.setAmount(accountNumber3);
-                bill.setEmail(phoneNumber3);
-                bill.setRefCode(billNumber3);
-                bill.setPaymentId(currBillAmount);
-                bill.setServiceId(jomPayBiller);
-                bill.setStatus(jomPayReference);
+                bill.setAccountNumber(accountNumber3);
+                bill.setPhoneNumber(phoneNumber3);
+                bill.setBillNumber(billNumber3);
+                bill.setBillAmount(currBillAmount);
+                bill.setJomPayBiller(jomPayBiller);
+                bill.setJomPayReference(jomPayReference);
 
                 addBill(bill);
 

@@ -275,18 +275,14 @@ public class FavInfoActivity extends MainActivity {
                             }
                         } else {
                             PaymentDetails billDetails = new PaymentDetails();
-                            billDetails.setOrderId(savedBillId);
-                            // The setters are used with mismatched names: label goes into
-                            // accountNo, account number into amount, phone into email, and amount
-                            // into paymentId. Readers of PaymentDetails such as
-                            // PaymentSummaryActivity.calculateTotal rely on this mapping, so keep
-                            // it consistent with the copy in FetchAccountTask.
-                            billDetails.setAccountNo(agencyLabel);
+                            billDetails.setId(savedBillId);
+                            // Keep these fields consistent with the copy in FetchAccountTask.
+                            billDetails.setAgencyName(agencyLabel);
                             billDetails.setAgencyCode(agencyCode);
-                            billDetails.setAmount(accountNumber);
-                            billDetails.setEmail(phoneNumber);
-                            billDetails.setRefCode(billNumber);
-                            billDetails.setPaymentId(amount);
+                            billDetails.setAccountNumber(accountNumber);
+                            billDetails.setPhoneNumber(phoneNumber);
+                            billDetails.setBillNumber(billNumber);
+                            billDetails.setBillAmount(amount);
 
                             MainActivity.saveBill(FavInfoActivity.this, billDetails, null, agencyAccount);
                             MainActivity.setDefaultTab("false");
@@ -364,13 +360,13 @@ public class FavInfoActivity extends MainActivity {
                 AppUtils.showMessageDialog(FavInfoActivity.this, "Please enter a valid account number.");
             } else {
                 PaymentDetails billDetails = new PaymentDetails();
-                billDetails.setOrderId(savedBillId);
-                billDetails.setAccountNo(agencyLabel);
+                billDetails.setId(savedBillId);
+                billDetails.setAgencyName(agencyLabel);
                 billDetails.setAgencyCode(agencyCode);
-                billDetails.setAmount(accountNumber);
-                billDetails.setEmail(phoneNumber);
-                billDetails.setRefCode(billNumber);
-                billDetails.setPaymentId(amount);
+                billDetails.setAccountNumber(accountNumber);
+                billDetails.setPhoneNumber(phoneNumber);
+                billDetails.setBillNumber(billNumber);
+                billDetails.setBillAmount(amount);
 
                 MainActivity.saveBill(FavInfoActivity.this, billDetails, null, agencyAccount);
                 MainActivity.setDefaultTab("false");

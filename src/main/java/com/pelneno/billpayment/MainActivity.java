@@ -24,10 +24,10 @@ import java.util.HashMap;
 public class MainActivity extends AppCompatActivity {
 
 	// The signed-in user, in the order Refer passes them to SearchPrefs.saveUser
-	public static String fullName = "", address = "", city = "", province = "", zipCode = "", birthDate = "",
-			gender = "", nationality = "", occupation = "", employer = "", branch = "", tinNumber = "",
-			sssNumber = "", pagIbigNumber = "", philHealthNumber = "", receiptNumber = "", remarks = "",
-			currency = "", language = "", timeZone = "", countryCode = "";
+	public static String userId = "", firstName = "", phoneNo = "", email = "", password = "", gender = "",
+			dob = "", address = "", serviceType = "", postcode = "", city = "", state = "",
+			country = "", job = "", salary = "", loginType = "", profilePicture = "",
+			userRefNo = "", friendRefNo = "", point = "", loginStatus = "";
 
 	public static int requestCount = 0;
 	public static String isTest = "N";
@@ -35,7 +35,7 @@ public class MainActivity extends AppCompatActivity {
 	public static String environmentFlag = "N";
 	public static boolean useIpv4 = true;
 	public static String defaultReferralCode = "";
-	public static String deviceModel = "";
+	public static String enteredReferralCode = "";
 	public static boolean profilePhotoChanged = false;
 	public static String defaultTab = "true";
 
@@ -70,11 +70,11 @@ public class MainActivity extends AppCompatActivity {
 				values[i] = "";
 			}
 		}
-		fullName = values[0]; address = values[1]; city = values[2]; province = values[3]; zipCode = values[4];
-		birthDate = values[5]; gender = values[6]; nationality = values[7]; occupation = values[8];
-		employer = values[9]; branch = values[10]; tinNumber = values[11]; sssNumber = values[12];
-		pagIbigNumber = values[13]; philHealthNumber = values[14]; receiptNumber = values[15]; remarks = values[16];
-		currency = values[17]; language = values[18]; timeZone = values[19]; countryCode = values[20];
+		userId = values[0]; firstName = values[1]; phoneNo = values[2]; email = values[3]; password = values[4];
+		gender = values[5]; dob = values[6]; address = values[7]; serviceType = values[8];
+		postcode = values[9]; city = values[10]; state = values[11]; country = values[12];
+		job = values[13]; salary = values[14]; loginType = values[15]; profilePicture = values[16];
+		userRefNo = values[17]; friendRefNo = values[18]; point = values[19]; loginStatus = values[20];
 	}
 
 	@Override
@@ -110,10 +110,10 @@ public class MainActivity extends AppCompatActivity {
 			favList.edit().remove(key).commit();
 			return;
 		}
-		if (bill.getOrderId() == null || bill.getOrderId().length() == 0) {
-			bill.setOrderId(db.findIdByAccountNumber(bill.getAmount()));
+		if (bill.getId() == null || bill.getId().length() == 0) {
+			bill.setId(db.findIdByAccountNumber(bill.getAccountNumber()));
 		}
-		if (bill.getOrderId().length() == 0) {
+		if (bill.getId().length() == 0) {
 			db.saveFavourite(bill);
 		} else {
 			db.updateFavourite(bill);
@@ -126,93 +126,85 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	// The total to pay
-	public static String getBaseUrl() {
+	public static String getTotal() {
 		return total;
 	}
 
-	public static void setBaseUrl(String value) {
+	public static void setTotal(String value) {
 		total = value;
 	}
 
 	// The order id
-	public static String getCustomerEmail() {
+	public static String getOrderId() {
 		return orderId;
 	}
 
-	public static void setCustomerEmail(String value) {
+	public static void setOrderId(String value) {
 		orderId = value;
 	}
 
 	// The step of the order screens
-	public static void setCustomerEmailAlt(String value) {
+	public static void setOrderStep(String value) {
 		orderStep = value;
 	}
 
 	// The e-mail for the receipt
-	public static void setIpAddress(String value) {
+	public static void setReceiptEmail(String value) {
 		receiptEmail = value;
 	}
 
-	public static String getIpAddress2() {
-		return receiptEmail;
-	}
-
-	public static String getCustomerName() {
+	public static String getReceiptEmail() {
 		return receiptEmail;
 	}
 
 	// The payment method: FPX, CREDIT or DEBIT
-	public static void setPaymentStatus(String value) {
+	public static void setPaymentMethod(String value) {
 		paymentMethod = value;
 	}
 
-	public static String getPaymentStatus() {
-		return paymentMethod;
-	}
-
-	public static String getStatusText() {
+	public static String getPaymentMethod() {
 		return paymentMethod;
 	}
 
 	// The payment type's name and code
-	public static void setBillerRef(String value) {
+	public static void setPaymentName(String value) {
 		paymentName = value;
 	}
 
-	public static String getBillerRef() {
+	public static String getPaymentName() {
 		return paymentName;
 	}
 
-	public static void setPaymentDate(String value) {
+	public static void setPaymentTypeCode(String value) {
 		paymentTypeCode = value;
 	}
 
-	public static String getPaymentDate() {
+	public static String getPaymentTypeCode() {
 		return paymentTypeCode;
 	}
 
 	// The voucher code and the amount it takes off
-	public static void setSessionKey(String value) {
+	public static void setVoucherCode(String value) {
 		voucherCode = value;
 	}
 
-	public static String getSessionKey() {
+	public static String getVoucherCode() {
 		return voucherCode;
 	}
 
-	public static void setApiKey(String value) {
+	public static void setVoucherAmount(String value) {
 		voucherAmount = value;
 	}
 
-	public static String getApiKey() {
+	public static String getVoucherAmount() {
 		return voucherAmount;
 	}
 
-	public static void clearMessage(String value) {
+	public static void setMessage(String value) {
 		message = value;
 	}
 
-	public static void clearStatus(String value) {
+	public static void setStatus(String value) {
 		status = value;
 	}
 

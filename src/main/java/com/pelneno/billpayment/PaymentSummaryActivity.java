@@ -33,8 +33,8 @@ public class PaymentSummaryActivity extends MainActivity {
     private TextView headerTitleView;
 
     /**
-     * Sums the amounts stored in each bill's paymentId field and formats with two decimals; an
-     * empty list gives "0.00", and a non-numeric paymentId throws.
+     * Sums the bill amounts and formats with two decimals; an empty list gives "0.00", and a
+     * non-numeric amount throws.
      */
     public static String calculateTotal(){
 
@@ -44,7 +44,7 @@ public class PaymentSummaryActivity extends MainActivity {
 
             for (int i = 0; i < getBills().size(); i ++) {
 
-                double amt = Double.parseDouble(getBills().get(i).getPaymentId());
+                double amt = Double.parseDouble(getBills().get(i).getBillAmount());
                 // requestCount is added once per bill, so with two bills of 10.00 and requestCount
                 // 1 the total is 22.00.
                 totalAmount = totalAmount + amt + requestCount;
@@ -72,7 +72,7 @@ public class PaymentSummaryActivity extends MainActivity {
         String total = "RM " + calculateTotal();
         // The formatted total, including the "RM " prefix, is passed to setBaseUrl as well as
         // shown on screen.
-        setBaseUrl(total);
+        setTotal(total);
         totalView.setText(total);
     }
 

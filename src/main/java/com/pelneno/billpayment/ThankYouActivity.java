@@ -88,9 +88,8 @@ public class ThankYouActivity extends MainActivity {
         if (orderIdValue == null) {
             orderIdValue = "";
         } else {
-            // When an order ID is passed, the order id that this payment was requested under is shown
-            // (MainActivity keeps it under getCustomerEmail).
-            orderIdValue = getCustomerEmail();
+            // When an order ID is passed, the order id that this payment was requested under is shown.
+            orderIdValue = getOrderId();
         }
 
         transactionDate = rcv.getStringExtra("transactionDate");
@@ -145,8 +144,8 @@ public class ThankYouActivity extends MainActivity {
 
                     transactionIdText.setText(": " + transactionNumber);
                     orderIdText.setText(": " + orderIdValue);
-                    // The total-amount row shows the total paid (MainActivity keeps it under getBaseUrl).
-                    totalAmountText.setText(": " + getBaseUrl().toString());
+                    // The total-amount row shows the total paid.
+                    totalAmountText.setText(": " + getTotal().toString());
                     dateText.setText(": " + transactionDate);
 
                     detailLayout.setVisibility(View.VISIBLE);
@@ -221,13 +220,13 @@ public class ThankYouActivity extends MainActivity {
         if (MainActivity.getBills().size() > 0) {
             for (int i = 0; i < MainActivity.getBills().size(); i++) {
 
-                orderId = MainActivity.getBills().get(i).getOrderId();
-                agencyName = MainActivity.getBills().get(i).getAccountNo();
+                orderId = MainActivity.getBills().get(i).getId();
+                agencyName = MainActivity.getBills().get(i).getAgencyName();
                 agencyCode = MainActivity.getBills().get(i).getAgencyCode();
-                accountNumber = MainActivity.getBills().get(i).getAmount();
-                billNumber = MainActivity.getBills().get(i).getRefCode();
-                phoneNumber = MainActivity.getBills().get(i).getEmail();
-                String billAmount = MainActivity.getBills().get(i).getPaymentId();
+                accountNumber = MainActivity.getBills().get(i).getAccountNumber();
+                billNumber = MainActivity.getBills().get(i).getBillNumber();
+                phoneNumber = MainActivity.getBills().get(i).getPhoneNumber();
+                String billAmount = MainActivity.getBills().get(i).getBillAmount();
 
                 // Throws NumberFormatException if a bill's amount is not numeric, stopping the
                 // loop and onCreate.
@@ -237,15 +236,15 @@ public class ThankYouActivity extends MainActivity {
                 chargedAmount = d + requestCount;
 
                 PaymentDetails payData = new PaymentDetails();
-                payData.setOrderId(orderId);
-                payData.setAccountNo(agencyName);
+                payData.setId(orderId);
+                payData.setAgencyName(agencyName);
                 payData.setAgencyCode(agencyCode);
-                payData.setAmount(accountNumber);
-                payData.setEmail(phoneNumber);
-                payData.setRefCode(billNumber);
+                payData.setAccountNumber(accountNumber);
+                payData.setPhoneNumber(phoneNumber);
+                payData.setBillNumber(billNumber);
                 // The saved bill keeps the amount as entered; only the summary string carries
                 // the offset one.
-                payData.setPaymentId(billAmount);
+                payData.setBillAmount(billAmount);
 
                 saveBill(ThankYouActivity.this, payData, null, accountNumber);
 

@@ -51,7 +51,7 @@ public class DrawerTest {
 			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 			ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 			Activity signedOut = AppHost.next();
-			assertEquals("", MainActivity.fullName);
+			assertEquals("", MainActivity.userId);
 			assertEquals("Home|Sign up|Language - English|", AccountTest.drawerTexts(signedOut));
 		}
 	}

@@ -81,12 +81,12 @@ public class PayBillsTest {
 
 	private static PaymentDetails bill(String label, String account, String amount) {
 		PaymentDetails bill = new PaymentDetails();
-		bill.setAccountNo(label);
+		bill.setAgencyName(label);
 		bill.setAgencyCode("06");
-		bill.setAmount(account);
-		bill.setEmail("0123456789");
-		bill.setRefCode("");
-		bill.setPaymentId(amount);
+		bill.setAccountNumber(account);
+		bill.setPhoneNumber("0123456789");
+		bill.setBillNumber("");
+		bill.setBillAmount(amount);
 		return bill;
 	}
 
@@ -209,8 +209,8 @@ public class PayBillsTest {
 		ConfirmDetailActivity confirm = next();
 		assertEquals(": 12.55", text(confirm, R.id.CurrBillAmount));
 		click(confirm, R.id.payBtn);
-		assertEquals("12.55", MainActivity.getBills().get(0).getPaymentId());
-		assertEquals("0181112222", MainActivity.getBills().get(0).getAmount());
+		assertEquals("12.55", MainActivity.getBills().get(0).getBillAmount());
+		assertEquals("0181112222", MainActivity.getBills().get(0).getAccountNumber());
 		assertTrue(next() instanceof PaymentSummaryActivity);
 
 		for (int i = 1; i < 10; i++) {
@@ -314,7 +314,7 @@ public class PayBillsTest {
 		type(terms, R.id.emailadd, "payer@example.com");
 		continueTerms(terms);
 		ActivityChoice choice = AppHost.waitForNext();
-		String orderId = MainActivity.getCustomerEmail();
+		String orderId = MainActivity.getOrderId();
 		assertEquals(choice.getString(R.string.order_id) + " : " + orderId, text(choice, R.id.tv01_order));
 		assertEquals("{Email=payer@example.com, OStype=ANDRIOD, TotalAmt=20.00, refCode=, str=06,,0123456789,0195550000,20.0,,#}",
 				control("/control/backend/last?op=GetOrderID_BillPayment"));
@@ -350,7 +350,7 @@ public class PayBillsTest {
 		assertNull(next());
 
 		((RadioGroup) payment.findViewById(R.id.radioPay)).getChildAt(1).performClick();
-		assertEquals("CREDIT", MainActivity.getPaymentStatus());
+		assertEquals("CREDIT", MainActivity.getPaymentMethod());
 		click(payment, R.id.btn_continue);
 		ActivityShowFee fee = next();
 		waitFor(() -> text(fee, R.id.tv01_text2).length() > 0);
@@ -360,7 +360,7 @@ public class PayBillsTest {
 		ActivityPayment again = next();
 
 		// the fee service's error text (the order is paid already) leads back to the main page
-		control("/control/backend/paid?order=" + MainActivity.getCustomerEmail());
+		control("/control/backend/paid?order=" + MainActivity.getOrderId());
 		((RadioGroup) again.findViewById(R.id.radioPay)).getChildAt(1).performClick();
 		click(again, R.id.btn_continue);
 		ActivityShowFee refused = next();
@@ -386,7 +386,7 @@ public class PayBillsTest {
 		waitFor(() -> "Voucher amount is more than the bill amount".equals(dialogMessage()));
 		assertTrue(order.findViewById(R.id.tv_verify).isShown());
 		assertFalse(order.findViewById(R.id.tv_remove_coupon).isShown());
-		assertEquals("", MainActivity.getSessionKey());
+		assertEquals("", MainActivity.getVoucherCode());
 
 		type(order, R.id.et_coupon_code, "SAVE5");
 		click(order, R.id.tv_verify);
@@ -445,7 +445,7 @@ public class PayBillsTest {
 		type(order, R.id.et_coupon_code, "SAVE5");
 		click(order, R.id.btn03_place);
 		ActivityUpayMobilePaymentWeb gateway = next();
-		String orderId = MainActivity.getCustomerEmail();
+		String orderId = MainActivity.getOrderId();
 		String post = field(gateway, "postData");
 		// a coupon that was never verified takes nothing off; the form values are encoded; the
 		// signature is over the order id
@@ -462,7 +462,7 @@ public class PayBillsTest {
 		assertTrue(text(result, R.id.tranIDtxt).startsWith(": TXN"));
 		assertEquals(": 21.0", text(result, R.id.totalAmounttxt));
 		assertTrue(result.findViewById(R.id.detailLayout).isShown());
-		assertEquals("0195550000", new app.helpers.HistoryDatabase(result).getAllFavourites().get(0).getAmount());
+		assertEquals("0195550000", new app.helpers.HistoryDatabase(result).getAllFavourites().get(0).getAccountNumber());
 
 		// OK on the success message saves the receipt picture into the photo gallery
 		pressDialog(DialogInterface.BUTTON_POSITIVE);

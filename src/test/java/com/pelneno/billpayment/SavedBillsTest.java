@@ -54,8 +54,8 @@ public class SavedBillsTest {
 		HistoryFragment history = savedBills();
 		View add = row(history, 0).findViewById(R.id.addpayment);
 		add.performClick();
-		assertEquals("40000011", MainActivity.getBills().get(0).getAmount());
-		assertEquals("30.00", MainActivity.getBills().get(0).getPaymentId());
+		assertEquals("40000011", MainActivity.getBills().get(0).getAccountNumber());
+		assertEquals("30.00", MainActivity.getBills().get(0).getBillAmount());
 		Activity summary = AppHost.next();
 		assertTrue(summary instanceof PaymentSummaryActivity);
 		assertTrue(AppHost.texts(summary).contains(": RM 30.00"));
@@ -75,7 +75,7 @@ public class SavedBillsTest {
 	@Test
 	public void editChecksFieldsAndAccountThenUpdatesSameRow() {
 		addFromConfirm("Maxis", "1123", "40000021", "50");
-		String id = saved().get(0).getOrderId();
+		String id = saved().get(0).getId();
 		row(savedBills(), 0).findViewById(R.id.editdata).performClick();
 		FavInfoActivity edit = AppHost.next();
 		assertEquals("40000021", text(edit, R.id.editAccNum));
@@ -90,7 +90,7 @@ public class SavedBillsTest {
 
 		next(edit, "40000022", "30000");
 		AppHost.waitFor(() -> "Please enter a valid account number.".equals(AppHost.dialogMessage()));
-		assertEquals("40000021", saved().get(0).getAmount());
+		assertEquals("40000021", saved().get(0).getAccountNumber());
 
 		AppHost.control("/control/backend/account?agency=1123&number=40000022");
 		next(edit, "40000022", "1");
@@ -98,9 +98,9 @@ public class SavedBillsTest {
 		assertTrue(main instanceof BaseMainActivity);
 		List<PaymentDetails> rows = saved();
 		assertEquals(1, rows.size());
-		assertEquals(id, rows.get(0).getOrderId());
-		assertEquals("40000022", rows.get(0).getAmount());
-		assertEquals("1", rows.get(0).getPaymentId());
+		assertEquals(id, rows.get(0).getId());
+		assertEquals("40000022", rows.get(0).getAccountNumber());
+		assertEquals("1", rows.get(0).getBillAmount());
 
 		// back on the main screen, "my bill" opens the tabs on the saved bills
 		main.findViewById(R.id.imageViewMyBill).performClick();
@@ -121,19 +121,19 @@ public class SavedBillsTest {
 			FavInfoActivity edit = editRow(0);
 			next(edit, "40000033", "40");
 			assertTrue(AppHost.waitForNext() instanceof BaseMainActivity);
-			assertEquals("40000033", saved().get(0).getAmount());
+			assertEquals("40000033", saved().get(0).getAccountNumber());
 
 			AppHost.control(backup + "true");
 			edit = editRow(0);
 			next(edit, "40000033", "41");
 			AppHost.waitFor(() -> "Please enter a valid account number.".equals(AppHost.dialogMessage()));
-			assertEquals("40", saved().get(0).getPaymentId());
+			assertEquals("40", saved().get(0).getBillAmount());
 
 			// Astro has no online check: an account the back end does not know is saved at once
 			edit = editRow(1);
 			next(edit, "40000034", "45");
 			assertTrue(AppHost.next() instanceof BaseMainActivity);
-			assertEquals("40000034", saved().get(1).getAmount());
+			assertEquals("40000034", saved().get(1).getAccountNumber());
 		} finally {
 			AppHost.control(primary + "false");
 			AppHost.control(backup + "false");
@@ -161,7 +161,7 @@ public class SavedBillsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(1, list(history).getAdapter().getCount());
-		assertEquals("40000041", saved().get(0).getAmount());
+		assertEquals("40000041", saved().get(0).getAccountNumber());
 		String texts = AppHost.texts(savedBills());
 		assertTrue(texts, texts.contains(": 40000041") && !texts.contains(": 40000042"));
 	}

@@ -92,16 +92,16 @@ public class BillAdapter extends ArrayAdapter<PaymentDetails> {
         }
 
             // agency name
-            holder.agencyName.setText(": " + items.get(position).getName());
+            holder.agencyName.setText(": " + items.get(position).getAgencyName());
             // account number
-            holder.accNumber.setText(": " + items.get(position).getAmount());
+            holder.accNumber.setText(": " + items.get(position).getAccountNumber());
             // bill amount
-            holder.currBillAmount.setText(": " + "RM" + " " + df.format(Double.parseDouble(items.get(position).getPaymentId())));
+            holder.currBillAmount.setText(": " + "RM" + " " + df.format(Double.parseDouble(items.get(position).getBillAmount())));
             holder.surcharge.setVisibility(View.GONE);
             holder.surchargeTxt.setVisibility(View.GONE);
 
-            items.get(position).getAccountNo();
-            items.get(position).getRefCode().equalsIgnoreCase("");
+            items.get(position).getAgencyName();
+            items.get(position).getBillNumber().equalsIgnoreCase("");
 
 
             // pick the bill image of the agency
@@ -116,7 +116,7 @@ public class BillAdapter extends ArrayAdapter<PaymentDetails> {
 
             // Each agency name, matched without regard to case, selects a drawable named after its
             // bill. A name that matches none leaves whatever image the layout has.
-            if (items.get(position).getName().equalsIgnoreCase(mAgencyMaxis)) {
+            if (items.get(position).getAgencyName().equalsIgnoreCase(mAgencyMaxis)) {
 
                 mRes=context.getResources();
                 mPkg=context.getPackageName();
@@ -126,7 +126,7 @@ public class BillAdapter extends ArrayAdapter<PaymentDetails> {
 
                 holder.agencyImg.setImageResource(resID);
 
-            }   else if (items.get(position).getName().equalsIgnoreCase(mAgencyUnifi)) {
+            }   else if (items.get(position).getAgencyName().equalsIgnoreCase(mAgencyUnifi)) {
 
                 mRes=context.getResources();
                 mPkg=context.getPackageName();
@@ -136,7 +136,7 @@ public class BillAdapter extends ArrayAdapter<PaymentDetails> {
                 holder.agencyImg.setImageResource(resID);
 
             }
-            else if (items.get(position).getName().equalsIgnoreCase(mAgencyIndah)) {
+            else if (items.get(position).getAgencyName().equalsIgnoreCase(mAgencyIndah)) {
 
                 mRes=context.getResources();
                 mPkg=context.getPackageName();
@@ -146,7 +146,7 @@ public class BillAdapter extends ArrayAdapter<PaymentDetails> {
                 holder.agencyImg.setImageResource(resID);
 
             }
-            else if (items.get(position).getName().equalsIgnoreCase(mAgencyTm)) {
+            else if (items.get(position).getAgencyName().equalsIgnoreCase(mAgencyTm)) {
 
                 mRes=context.getResources();
                 mPkg=context.getPackageName();
@@ -156,7 +156,7 @@ public class BillAdapter extends ArrayAdapter<PaymentDetails> {
                 holder.agencyImg.setImageResource(resID);
 
             }
-            else if (items.get(position).getName().equalsIgnoreCase(mAgencySyabas)) {
+            else if (items.get(position).getAgencyName().equalsIgnoreCase(mAgencySyabas)) {
 
                 mRes=context.getResources();
                 mPkg=context.getPackageName();
@@ -166,7 +166,7 @@ public class BillAdapter extends ArrayAdapter<PaymentDetails> {
                 holder.agencyImg.setImageResource(resID);
 
             }
-            else if (items.get(position).getName().equalsIgnoreCase(mAgencyCelcom)) {
+            else if (items.get(position).getAgencyName().equalsIgnoreCase(mAgencyCelcom)) {
 
                 mRes=context.getResources();
                 mPkg=context.getPackageName();
@@ -176,7 +176,7 @@ public class BillAdapter extends ArrayAdapter<PaymentDetails> {
                 holder.agencyImg.setImageResource(resID);
 
             }
-            else if (items.get(position).getName().equalsIgnoreCase(mAgencyDg)) {
+            else if (items.get(position).getAgencyName().equalsIgnoreCase(mAgencyDg)) {
 
                 mRes=context.getResources();
                 mPkg=context.getPackageName();
@@ -186,7 +186,7 @@ public class BillAdapter extends ArrayAdapter<PaymentDetails> {
                 holder.agencyImg.setImageResource(resID);
 
             }
-            else if (items.get(position).getName().equalsIgnoreCase(mAgencyAstro)) {
+            else if (items.get(position).getAgencyName().equalsIgnoreCase(mAgencyAstro)) {
 
                 mRes=context.getResources();
                 mPkg=context.getPackageName();
@@ -196,7 +196,7 @@ public class BillAdapter extends ArrayAdapter<PaymentDetails> {
                 holder.agencyImg.setImageResource(resID);
 
             }
-            else if (items.get(position).getName().equalsIgnoreCase(mAgencyTnb)) {
+            else if (items.get(position).getAgencyName().equalsIgnoreCase(mAgencyTnb)) {
 
                 mRes=context.getResources();
                 mPkg=context.getPackageName();
@@ -206,7 +206,7 @@ public class BillAdapter extends ArrayAdapter<PaymentDetails> {
                 holder.agencyImg.setImageResource(resID);
 
             }
-            else if (items.get(position).getName().equalsIgnoreCase(mAgencyStreamyx)) {
+            else if (items.get(position).getAgencyName().equalsIgnoreCase(mAgencyStreamyx)) {
 
                 mRes=context.getResources();
                 mPkg=context.getPackageName();
@@ -216,7 +216,7 @@ public class BillAdapter extends ArrayAdapter<PaymentDetails> {
                 holder.agencyImg.setImageResource(resID);
 
             }
-            else if (items.get(position).getName().equalsIgnoreCase(mAgencyUmobile)) {
+            else if (items.get(position).getAgencyName().equalsIgnoreCase(mAgencyUmobile)) {
 
                 mRes=context.getResources();
                 mPkg=context.getPackageName();
@@ -228,7 +228,7 @@ public class BillAdapter extends ArrayAdapter<PaymentDetails> {
 
 
             }
-            else if (items.get(position).getName().equalsIgnoreCase(mAgencyYes)) {
+            else if (items.get(position).getAgencyName().equalsIgnoreCase(mAgencyYes)) {
 
                 mRes=context.getResources();
                 mPkg=context.getPackageName();
@@ -238,7 +238,7 @@ public class BillAdapter extends ArrayAdapter<PaymentDetails> {
                 holder.agencyImg.setImageResource(resID);
 
             }
-            else if (items.get(position).getName().equalsIgnoreCase(mAgencyP1)) {
+            else if (items.get(position).getAgencyName().equalsIgnoreCase(mAgencyP1)) {
 
                 mRes=context.getResources();
                 mPkg=context.getPackageName();

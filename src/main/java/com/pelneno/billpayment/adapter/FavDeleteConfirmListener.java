@@ -25,11 +25,11 @@ class FavDeleteConfirmListener implements DialogInterface.OnClickListener {
 		// The position was captured when the row was built. If the list has shrunk since, this
 		// index can point past the end or at another item.
 		PaymentDetails pd = listener.adapter.items.get(listener.position);
-		String agencyLabel = listener.adapter.items.get(listener.position).getAccountNo();
+		String agencyLabel = listener.adapter.items.get(listener.position).getAgencyName();
 		AppUtils.saveFavourite(listener.adapter.context, agencyLabel, "2");
 		// save bill
 		MainActivity.saveBill(listener.adapter.context, pd, null,
-				listener.adapter.items.get(listener.position).getAccountNo());
+				listener.adapter.items.get(listener.position).getAgencyName());
 
 		// The item is removed only after the stored data is updated, because the position lookups
 		// above need it still in the list.

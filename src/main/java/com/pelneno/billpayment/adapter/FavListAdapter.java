@@ -114,17 +114,17 @@ public class FavListAdapter extends ArrayAdapter<PaymentDetails> {
         }
 
             // agency name
-            holder.agencyName.setText(": " + items.get(position).getName());
+            holder.agencyName.setText(": " + items.get(position).getAgencyName());
             // account number
-            holder.accNumber.setText(": " + items.get(position).getAmount());
+            holder.accNumber.setText(": " + items.get(position).getAccountNumber());
             // bill amount
-            holder.currBillAmount.setText(": " + "RM" + " " + df.format(Double.parseDouble(items.get(position).getPaymentId())));
+            holder.currBillAmount.setText(": " + "RM" + " " + df.format(Double.parseDouble(items.get(position).getBillAmount())));
             // Surcharge fields are always hidden in this list.
             holder.surcharge.setVisibility(View.GONE);
             holder.surchargeTxt.setVisibility(View.GONE);
 
-            items.get(position).getAccountNo();
-            items.get(position).getRefCode().equalsIgnoreCase("");
+            items.get(position).getAgencyName();
+            items.get(position).getBillNumber().equalsIgnoreCase("");
 
             // add the bill to the payment summary, at most 10 bills per transaction
             holder.addPayment.setOnClickListener(new View.OnClickListener() {
@@ -175,19 +175,19 @@ public class FavListAdapter extends ArrayAdapter<PaymentDetails> {
 
                     // Fields are read when the click happens, so they reflect the list at that
                     // moment.
-                    String savedBillId = items.get(position).getOrderId();
+                    String savedBillId = items.get(position).getId();
 
-                    String agencyName = items.get(position).getName();
+                    String agencyName = items.get(position).getAgencyName();
 
                     String agencyCode = items.get(position).getAgencyCode();
 
-                    String accountNumber = items.get(position).getAmount();
+                    String accountNumber = items.get(position).getAccountNumber();
 
-                    String phoneNumber = items.get(position).getEmail();
+                    String phoneNumber = items.get(position).getPhoneNumber();
 
-                    String billNumber = items.get(position).getRefCode();
+                    String billNumber = items.get(position).getBillNumber();
 
-                    String billAmount = items.get(position).getPaymentId();
+                    String billAmount = items.get(position).getBillAmount();
 
 
                     Intent intent = new Intent(context, FavInfoActivity.class);

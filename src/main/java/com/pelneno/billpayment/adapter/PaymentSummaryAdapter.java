@@ -102,16 +102,16 @@ public class PaymentSummaryAdapter extends ArrayAdapter<PaymentDetails> {
         }
 
             // agency name
-            holder.agencyName.setText(": " + items.get(position).getName());
+            holder.agencyName.setText(": " + items.get(position).getAgencyName());
             // account number
-            holder.accNumber.setText(": " + items.get(position).getAmount());
+            holder.accNumber.setText(": " + items.get(position).getAccountNumber());
             // bill amount
-            holder.currBillAmount.setText(": " + "RM" + " " + df.format(Double.parseDouble(items.get(position).getPaymentId())));
+            holder.currBillAmount.setText(": " + "RM" + " " + df.format(Double.parseDouble(items.get(position).getBillAmount())));
             holder.surcharge.setVisibility(View.GONE);
             holder.surchargeTxt.setVisibility(View.GONE);
 
-            items.get(position).getAccountNo();
-            items.get(position).getRefCode().equalsIgnoreCase("");
+            items.get(position).getAgencyName();
+            items.get(position).getBillNumber().equalsIgnoreCase("");
 
             // The icon and the text label ask different questions but both lead to removing the
             // item.

@@ -32,12 +32,12 @@ public class Profile extends MainActivity {
 		v().A("Profile");
 		profileImage = (ImageView) findViewById(R.id.profileImage);
 		submitLayout = (RelativeLayout) findViewById(R.id.submitLayout);
-		((TextView) findViewById(R.id.textName)).setText(address);
-		((TextView) findViewById(R.id.textEmail)).setText(province);
+		((TextView) findViewById(R.id.textName)).setText(firstName);
+		((TextView) findViewById(R.id.textEmail)).setText(email);
 		profileEdited = false;
 
-		if (remarks.length() != 0 && !remarks.equalsIgnoreCase("null")) {
-			new PictureTask().execute(remarks);
+		if (profilePicture.length() != 0 && !profilePicture.equalsIgnoreCase("null")) {
+			new PictureTask().execute(profilePicture);
 		}
 
 		findViewById(R.id.btnChangePhoto).setOnClickListener(new View.OnClickListener() {
@@ -54,11 +54,11 @@ public class Profile extends MainActivity {
 			@Override
 			public void onClick(View v) {
 				if (profileEdited) {
-					remarks = "http://203.0.113.20:1234/isearch/uploads/" + profilePicturePath;
-					new SearchPrefs(getApplicationContext()).saveUser(fullName, address, city, province, zipCode,
-							birthDate, gender, nationality, occupation, employer, branch, tinNumber, sssNumber,
-							pagIbigNumber, philHealthNumber, receiptNumber, remarks, currency, language, timeZone,
-							countryCode);
+					profilePicture = "http://203.0.113.20:1234/isearch/uploads/" + profilePicturePath;
+					new SearchPrefs(getApplicationContext()).saveUser(userId, firstName, phoneNo, email, password,
+							gender, dob, address, serviceType, postcode, city, state, country,
+							job, salary, loginType, profilePicture, userRefNo, friendRefNo, point,
+							loginStatus);
 					profileEdited = false;
 					Intent intent = new Intent(Profile.this, BaseMainActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -57,11 +57,11 @@ public class Refer extends MainActivity{
 		referTextView.setText(Html.fromHtml(get+"<b>"+paid+"</b>"+refer));
 		referCodeView.setText("");
 		
-		if(currency == null || currency.length() == 0 || currency.equalsIgnoreCase("null")){
-			currency = "";
+		if(userRefNo == null || userRefNo.length() == 0 || userRefNo.equalsIgnoreCase("null")){
+			userRefNo = "";
 			new ReferralCodeTask().execute();
 		} else{
-			referCodeView.setText(currency);
+			referCodeView.setText(userRefNo);
 		}
 		
 		referCodeView.setOnClickListener(new View.OnClickListener() {
@@ -101,9 +101,9 @@ public class Refer extends MainActivity{
 			
 			@Override
 			public void onClick(View v) {
-				if(currency != null && currency.length() > 0){
+				if(userRefNo != null && userRefNo.length() > 0){
 					String pack = getPackageName();
-					String message = "Thank you for accepting my referral. Download MyBillPayment App, sign-up and enter my Referral code: "+currency+
+					String message = "Thank you for accepting my referral. Download MyBillPayment App, sign-up and enter my Referral code: "+userRefNo+
 							"\n\n Hope you enjoy using the app!\n\n"+"https://play.google.com/store/apps/details?id="+pack;
 					Intent intent = new Intent(Intent.ACTION_SEND);
 					intent.setType("text/plain");
@@ -140,7 +140,7 @@ public class Refer extends MainActivity{
         {
         	HttpHelper httpHelper = new HttpHelper();
             List<NameValuePair> postData = new ArrayList<NameValuePair>();
-            postData.add(new BasicNameValuePair("user_id",MainActivity.fullName));
+            postData.add(new BasicNameValuePair("user_id",MainActivity.userId));
             String url = "http://203.0.113.10:8080/DataContactGateway/generaterefferalcode";
             response = httpHelper.sendRequest(url, 2, postData);
             
@@ -162,15 +162,15 @@ public class Refer extends MainActivity{
 				}
 				
 				if(currencyValue.length() != 0){
-					MainActivity.currency = currencyValue;
-					referCodeView.setText(MainActivity.currency);
+					MainActivity.userRefNo = currencyValue;
+					referCodeView.setText(MainActivity.userRefNo);
 					
 					userDataStore.clearPrefs();
-					userDataStore.saveUser(MainActivity.fullName, MainActivity.address, MainActivity.city, MainActivity.province,
-							MainActivity.zipCode, MainActivity.birthDate, MainActivity.gender, MainActivity.nationality, MainActivity.occupation, 
-							MainActivity.employer, MainActivity.branch, MainActivity.tinNumber, MainActivity.sssNumber, MainActivity.pagIbigNumber, 
-							MainActivity.philHealthNumber, MainActivity.receiptNumber, MainActivity.remarks, MainActivity.currency, 
-							MainActivity.language , MainActivity.timeZone, MainActivity.countryCode);
+					userDataStore.saveUser(MainActivity.userId, MainActivity.firstName, MainActivity.phoneNo, MainActivity.email,
+							MainActivity.password, MainActivity.gender, MainActivity.dob, MainActivity.address, MainActivity.serviceType, 
+							MainActivity.postcode, MainActivity.city, MainActivity.state, MainActivity.country, MainActivity.job, 
+							MainActivity.salary, MainActivity.loginType, MainActivity.profilePicture, MainActivity.userRefNo, 
+							MainActivity.friendRefNo , MainActivity.point, MainActivity.loginStatus);
 					
 					return;
 				}

@@ -133,7 +133,7 @@ public class SelectImage extends MainActivity{
 			if(uploadType.equalsIgnoreCase("1"))
 				multipart.addPart("uploadedfile1", new FileBody(imageFile));
 			
-			multipart.addPart("user", new StringBody(province));
+			multipart.addPart("user", new StringBody(email));
 
 			httpPost.setEntity(multipart);
 			HttpResponse response = httpClient.execute(httpPost);
@@ -150,8 +150,8 @@ public class SelectImage extends MainActivity{
 							try{
 								Profile.profilePicturePath = responseText.split(",")[0];
 								PrefUtils.putStringPref(
-										MainActivity.province,
-										MainActivity.province
+										MainActivity.email,
+										MainActivity.email
 												+ ","
 												+ "http://203.0.113.20:1234/isearch/uploads/" + responseText,
 										SelectImage.this, "Mobile_profile");

@@ -2,88 +2,78 @@ package com.pelneno.billpayment.model;
 
 public class PaymentDetails {
 
-    private String amount, agencyCode, accountNo, refCode, paymentId, orderId, serviceId, status, email;
+    private String accountNumber, agencyCode, agencyName, billNumber, billAmount, id, jomPayBiller, jomPayReference, phoneNumber;
 
-    public String getAmount() {
-        return amount;
+    public String getAccountNumber() {
+        return accountNumber;
     }
 
     public String getAgencyCode() {
         return agencyCode;
     }
 
-    public String getAccountNo() {
-        return accountNo;
+    public String getAgencyName() {
+        return agencyName;
     }
 
-    public String getRefCode() {
-        return refCode;
+    public String getBillNumber() {
+        return billNumber;
     }
 
-    public String getPaymentId() {
-        return paymentId;
+    public String getBillAmount() {
+        return billAmount;
     }
 
-    public String getOrderId() {
-        return orderId;
+    public String getId() {
+        return id;
     }
 
-    public String getServiceId() {
-        return serviceId;
+    public String getJomPayBiller() {
+        return jomPayBiller;
     }
 
-    public String getStatus() {
-        return status;
+    public String getJomPayReference() {
+        return jomPayReference;
     }
 
-    public String getEmail() { return email; }
-
-    // The label is kept in accountNo, the phone in email, the bill number in refCode and the
-    // amount in paymentId.
-    public String getName() { return accountNo; }
-
-    public String getPayAmount() { return paymentId; }
-
-    public String getTransCode() { return refCode; }
-
-    public String getCustomerRef() { return email; }
+    public String getPhoneNumber() { return phoneNumber; }
 
     // No screen records a payment date or a service charge for a bill.
     public String getPayDate() { return ""; }
 
     public String getServiceCharge() { return ""; }
 
-    public void setAmount(String value) {
-        amount = value;
+    public void setAccountNumber(String value) {
+        accountNumber = value;
     }
 
     public void setAgencyCode(String value) {
         agencyCode = value;
     }
 
-    public void setAccountNo(String value) {
-        accountNo = value;
+    public void setAgencyName(String value) {
+        agencyName = value;
     }
 
-    public void setRefCode(String value) {
-        refCode = value;
+    public void setBillNumber(String value) {
+        billNumber = value;
     }
 
-    public void setPaymentId(String value) {
-        paymentId = value;
+    public void setBillAmount(String value) {
+        billAmount = value;
     }
 
-    public void setOrderId(String value) {
-        orderId = value;
+    public void setId(String value) {
+        id = value;
     }
 
-    public void setServiceId(String value) {
-        serviceId = value;
+    public void setJomPayBiller(String value) {
+        jomPayBiller = value;
     }
 
-    public void setStatus(String value) {
-        status = value;
+    public void setJomPayReference(String value) {
+        jomPayReference = value;
     }
 
-    public void setEmail(String value) { email = value; }
+    public void setPhoneNumber(String value) { phoneNumber = value; }
 }

@@ -35,17 +35,17 @@ public class ActivityChoice extends MainActivity {
 
 			@Override
 			public void onClick(View v) {
-				MainActivity.setCustomerEmailAlt("2");
+				MainActivity.setOrderStep("2");
 				Intent i = new Intent(ActivityChoice.this, ActivityPayment.class);
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);
 			}
 		});
 
-		if (MainActivity.getCustomerEmail() == null) {
+		if (MainActivity.getOrderId() == null) {
 			showErrorAndRedirect();
 		} else {
-			orderIdText.setText(getResources().getString(R.string.order_id) + " : " + MainActivity.getCustomerEmail());
+			orderIdText.setText(getResources().getString(R.string.order_id) + " : " + MainActivity.getOrderId());
 		}
 
 		paymentAdapter = new BillAdapter(this, R.layout.payment2, MainActivity.getBills());

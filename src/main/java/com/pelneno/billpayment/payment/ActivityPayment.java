@@ -25,7 +25,7 @@ public class ActivityPayment extends MainActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mybill_payment);
-		MainActivity.getCustomerEmail();
+		MainActivity.getOrderId();
 		continueButton = (RelativeLayout) findViewById(R.id.btn_continue);
 		paymentGroup = (RadioGroup) findViewById(R.id.radioPay);
 
@@ -39,17 +39,17 @@ public class ActivityPayment extends MainActivity {
 
 				paymentTypeCode = (String) selectedPaymentRb.getTag();
 				selectedPaymentName = (String) selectedPaymentRb.getText();
-				setBillerRef(selectedPaymentName);
-				setPaymentDate(paymentTypeCode);
+				setPaymentName(selectedPaymentName);
+				setPaymentTypeCode(paymentTypeCode);
 
-				clearMessage("1");
+				setMessage("1");
 
 				if (paymentTypeCode.equalsIgnoreCase("1")) {
-					setPaymentStatus("FPX");
+					setPaymentMethod("FPX");
 				} else if (paymentTypeCode.equalsIgnoreCase("2")) {
-					setPaymentStatus("CREDIT");
+					setPaymentMethod("CREDIT");
 				} else if (paymentTypeCode.equalsIgnoreCase("3")) {
-					setPaymentStatus("DEBIT");
+					setPaymentMethod("DEBIT");
 				} else
 					return;
 

@@ -51,7 +51,7 @@ public class ActivityPlaceOrder extends MainActivity {
 			String result = "";
 			try {
 				priceFormat = new DecimalFormat("0.00");
-				result = new VoucherDeductionService().deductVoucherAmount(MainActivity.getCustomerName(), "", couponCode, priceFormat.format(Double.parseDouble(getBaseUrl())), MainActivity.getCustomerEmail());
+				result = new VoucherDeductionService().deductVoucherAmount(MainActivity.getReceiptEmail(), "", couponCode, priceFormat.format(Double.parseDouble(getTotal())), MainActivity.getOrderId());
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -100,18 +100,18 @@ public class ActivityPlaceOrder extends MainActivity {
 		emailText = (TextView) findViewById(R.id.tv03_Email);
 		totalText = (TextView) findViewById(R.id.tv03_total);
 
-		MainActivity.getCustomerEmail();
+		MainActivity.getOrderId();
 
-		originalTotal = getBaseUrl();
+		originalTotal = getTotal();
 		currentTotal = originalTotal;
 		// no voucher until one is verified on this screen
-		MainActivity.setSessionKey("");
-		MainActivity.setApiKey("");
-		if (MainActivity.getBaseUrl() != null) {
-			String totalAmount = MainActivity.getBaseUrl();
+		MainActivity.setVoucherCode("");
+		MainActivity.setVoucherAmount("");
+		if (MainActivity.getTotal() != null) {
+			String totalAmount = MainActivity.getTotal();
 			if (totalAmount != null && !totalAmount.equalsIgnoreCase("") && Double.parseDouble(totalAmount) != 0) {
 				DecimalFormat format = new DecimalFormat("0.00");
-				totalText.setText("RM" + format.format(Double.parseDouble(MainActivity.getBaseUrl())));
+				totalText.setText("RM" + format.format(Double.parseDouble(MainActivity.getTotal())));
 			} else {
 				showErrorAndRedirect();
 			}
@@ -127,7 +127,7 @@ public class ActivityPlaceOrder extends MainActivity {
 		separator2 = (View) findViewById(R.id.line4);
 		separator3 = (View) findViewById(R.id.line5);
 		separator4 = (View) findViewById(R.id.line6);
-		emailText.setText(MainActivity.getCustomerName());
+		emailText.setText(MainActivity.getReceiptEmail());
 		if (MainActivity.getBillerCode().equalsIgnoreCase("3")) {
 			shipLayout.setVisibility(View.VISIBLE);
 			shipWordLayout.setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public class ActivityPlaceOrder extends MainActivity {
 			if (MainActivity.getBillingAddressFlag().equalsIgnoreCase("Y")) {
 				billingAddressHtml = MainActivity.getBillingName() + "<br>" +
 
-				MainActivity.getBillerRef() + "<br>" + MainActivity.getBillDate() + "<br>" + MainActivity.getBillAmount()
+				MainActivity.getPaymentName() + "<br>" + MainActivity.getBillDate() + "<br>" + MainActivity.getBillAmount()
 
 				;
 				billText.setText(Html.fromHtml(billingAddressHtml));
@@ -202,8 +202,8 @@ public class ActivityPlaceOrder extends MainActivity {
 			}
 
 		}
-		if (MainActivity.getStatusText() != null) {
-			paymentText.setText(MainActivity.getStatusText().toString());
+		if (MainActivity.getPaymentMethod() != null) {
+			paymentText.setText(MainActivity.getPaymentMethod().toString());
 		} else {
 			showErrorAndRedirect();
 		}
@@ -217,7 +217,7 @@ public class ActivityPlaceOrder extends MainActivity {
 				if (couponCode.equalsIgnoreCase("")) {
 					priceFormat = new DecimalFormat("0.00");
 					currentTotal = originalTotal;
-					setBaseUrl(priceFormat.format(Double.parseDouble(currentTotal)));
+					setTotal(priceFormat.format(Double.parseDouble(currentTotal)));
 				}
 
 				proceedToPayment();
@@ -264,8 +264,8 @@ public class ActivityPlaceOrder extends MainActivity {
 		verifyText.setVisibility(View.VISIBLE);
 		currentTotal = originalTotal;
 		couponEditText.setText("");
-		MainActivity.setSessionKey("");
-		MainActivity.setApiKey("");
+		MainActivity.setVoucherCode("");
+		MainActivity.setVoucherAmount("");
 	}
 
 	private void proceedToPayment() {
@@ -275,7 +275,7 @@ public class ActivityPlaceOrder extends MainActivity {
 			AppUtils.showErrorDialog(ActivityPlaceOrder.this);
 		} else {
 
-			setBaseUrl(currentTotal);
+			setTotal(currentTotal);
 
 			Intent i = new Intent(ActivityPlaceOrder.this, ActivityUpayMobilePaymentWeb.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -320,16 +320,16 @@ public class ActivityPlaceOrder extends MainActivity {
 				} else {
 					totalText.setText("RM" + resultArray[0]);
 					currentTotal = resultArray[0];
-					setApiKey(resultArray[1]);
+					setVoucherAmount(resultArray[1]);
 
 					Toast.makeText(ActivityPlaceOrder.this, "Voucher Code Applied", Toast.LENGTH_SHORT).show();
-					clearStatus(originalTotal);
+					setStatus(originalTotal);
 
 				}
 				removeCouponIcon.setVisibility(View.VISIBLE);
 				findViewById(R.id.tv_remove_coupon).setVisibility(View.VISIBLE);
 				verifyText.setVisibility(View.GONE);
-				MainActivity.setSessionKey(couponCode);
+				MainActivity.setVoucherCode(couponCode);
 			}
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();

@@ -38,7 +38,7 @@ public class ActivityShowFee extends MainActivity {
 
 			@Override
 			public void onClick(View v) {
-				MainActivity.setCustomerEmailAlt("2");
+				MainActivity.setOrderStep("2");
 				Intent i = new Intent(ActivityShowFee.this, ActivityPlaceOrder.class);
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);
@@ -49,7 +49,7 @@ public class ActivityShowFee extends MainActivity {
 
 			@Override
 			public void onClick(View v) {
-				MainActivity.setCustomerEmailAlt("2");
+				MainActivity.setOrderStep("2");
 				Intent i = new Intent(ActivityShowFee.this, ActivityPayment.class);
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);
@@ -90,9 +90,9 @@ public class ActivityShowFee extends MainActivity {
 		@Override
 		protected Void doInBackground(String... params) {
 
-			String orderId = MainActivity.getCustomerEmail();
+			String orderId = MainActivity.getOrderId();
 
-			String paymentTypeCode = MainActivity.getPaymentDate();
+			String paymentTypeCode = MainActivity.getPaymentTypeCode();
 			String billerCode = "1";
 			String cFeeUrl;
 			ServiceFeeService serviceFeeService = new ServiceFeeService();
@@ -128,7 +128,7 @@ public class ActivityShowFee extends MainActivity {
 
 				String toUserId = resultArr[3];
 				String toEmail = resultArr[4];
-				setBaseUrl(Double.toString(totalAmount));
+				setTotal(Double.toString(totalAmount));
 				String textchargeded = getResources().getString(R.string.chargeded_text);
 				String textfeeCharged = getResources().getString(R.string.feecharge_text);
 				String textTotalCharged = getResources().getString(R.string.totalcharged_text);

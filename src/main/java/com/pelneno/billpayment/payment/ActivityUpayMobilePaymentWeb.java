@@ -423,17 +423,17 @@ public class ActivityUpayMobilePaymentWeb extends MainActivity {
 			
 			merchantId = "YOUR_MERCHANT_ID";	
 
-			amount = MainActivity.getBaseUrl();
+			amount = MainActivity.getTotal();
 
 			txnDescription = "Bills Payment RM "+ amount;
 
 			customerId = (user.get("user_id") != null) ? user.get("user_id") : "9999";
-			orderId = MainActivity.getCustomerEmail();
+			orderId = MainActivity.getOrderId();
 			installment = "0";
 
 			customerName2 = (user.get("firstName") != null) ? user.get("firstName") : "billco";
 			referralCode = (user.get("Friend_Refno") != null) ? user.get("Friend_Refno") : MainActivity.defaultReferralCode;
-			customerEmail2 = (user.get("email") != null) ? user.get("email") : MainActivity.getIpAddress2();
+			customerEmail2 = (user.get("email") != null) ? user.get("email") : MainActivity.getReceiptEmail();
 			customerCountry = (user.get("country") != null) ? user.get("country") : "billco";
 			billingAddress = (user.get("address") != null) ? user.get("address") : "billco";
 			shippingAddress = (user.get("address") != null) ? user.get("address") : "billco";
@@ -461,20 +461,20 @@ public class ActivityUpayMobilePaymentWeb extends MainActivity {
 			
 			callbackUrl = "http://callback.example:88/api/process_payment";
 
-			itemAmount = MainActivity.getBaseUrl();
+			itemAmount = MainActivity.getTotal();
 			
 			txnSignature = computeSha512Signature(merchantId, "YOUR_MERCHANT_KEY", orderId, itemAmount, installment);
 
-			itemName = "Bills Payment " + MainActivity.getBaseUrl();
+			itemName = "Bills Payment " + MainActivity.getTotal();
 			itemQuantity = "1";
 
 			sourceFrom = "MOBILE";
 
-			paymentMethod = MainActivity.getPaymentStatus();
+			paymentMethod = MainActivity.getPaymentMethod();
 			
-			voucherCode = MainActivity.getSessionKey();
+			voucherCode = MainActivity.getVoucherCode();
 			
-			voucherAmount = MainActivity.getApiKey();
+			voucherAmount = MainActivity.getVoucherAmount();
 			
 			if(AppUtils.ensurePermissions(this)){
 				imeiNumber = AppUtils.getDeviceId(this);
@@ -553,7 +553,7 @@ public class ActivityUpayMobilePaymentWeb extends MainActivity {
     	int billCount = MainActivity.getBills().size();
     	if (billCount > 0)
     	for(int i=0; i<MainActivity.getBills().size(); i++){
-    		billDetails += MainActivity.getBills().get(i).getAgencyCode()+","+MainActivity.getBills().get(i).getAmount()+","+MainActivity.getBills().get(i).getRefCode()+","+MainActivity.getBills().get(i).getEmail()+","+(Double.parseDouble(actualAmount = MainActivity.getBills().get(i).getPaymentId()) + MainActivity.requestCount);
+    		billDetails += MainActivity.getBills().get(i).getAgencyCode()+","+MainActivity.getBills().get(i).getAccountNumber()+","+MainActivity.getBills().get(i).getBillNumber()+","+MainActivity.getBills().get(i).getPhoneNumber()+","+(Double.parseDouble(actualAmount = MainActivity.getBills().get(i).getBillAmount()) + MainActivity.requestCount);
     		billDetails += "#";
     	}
     	return billDetails;

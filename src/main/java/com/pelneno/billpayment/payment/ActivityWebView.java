@@ -74,16 +74,16 @@ public class ActivityWebView extends MainActivity {
                 .append("999").append("3300000033")
                 .append("000000888800").append("840").toString();
         // Turns a null language into "", so that "null" is never posted as the reference_code.
-        if (MainActivity.language == null || MainActivity.language.length() == 0) {
-            MainActivity.language = "";
+        if (MainActivity.friendRefNo == null || MainActivity.friendRefNo.length() == 0) {
+            MainActivity.friendRefNo = "";
         }
 
         // SET PARAMETERS TO POST TO GATEWAY
-        if (getStatusText().equalsIgnoreCase("fpx")) {
+        if (getPaymentMethod().equalsIgnoreCase("fpx")) {
             this.postUrl =  "https://www.billing-gateway.example/paymentAPI/process_mobile_fpx_v2";
 
-            this.postData = "invoiceNo=" + getCustomerEmail()
-                    + "&reference_code=" + MainActivity.language;
+            this.postData = "invoiceNo=" + getOrderId()
+                    + "&reference_code=" + MainActivity.friendRefNo;
 
         }
         else {
@@ -93,10 +93,10 @@ public class ActivityWebView extends MainActivity {
                     + "&PAN=" + getReferenceNumber()
                     + "&expiryDate=" + getCategory()
                     + "&CVV2=" + getServiceName()
-                    + "&invoiceNo=" + getCustomerEmail()
-                    + "&amount=" + getBaseUrl()
+                    + "&invoiceNo=" + getOrderId()
+                    + "&amount=" + getTotal()
                     + "&cardType=" + getFee()
-                    + "&reference_code=" + MainActivity.language;
+                    + "&reference_code=" + MainActivity.friendRefNo;
         }
 
         this.loadingLayout.setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public class ActivityWebView extends MainActivity {
         protected String doInBackground(String ... params) {
             PaymentStatusService paymentStatusService = new PaymentStatusService();
             // The status is queried with the same value that was posted as invoiceNo.
-            this.responseText = paymentStatusService.queryPaymentStatus(getCustomerEmail());
+            this.responseText = paymentStatusService.queryPaymentStatus(getOrderId());
             Log.i("response", "----" + this.responseText);
             return null;
         }
@@ -172,7 +172,7 @@ public class ActivityWebView extends MainActivity {
             intent.putExtra("paymentStatus", "" + paymentStatus);
             intent.putExtra("transactionNumber", "" + transactionNumber);
             intent.putExtra("transactionDate", "" + transactionDate);
-            intent.putExtra("OrderID", getCustomerEmail());
+            intent.putExtra("OrderID", getOrderId());
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             ActivityWebView.this.startActivity(intent);
             ActivityWebView.this.finish();

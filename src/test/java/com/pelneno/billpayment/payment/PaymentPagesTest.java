@@ -45,8 +45,8 @@ public class PaymentPagesTest {
 	private String order(String total) {
 		String id = new OrderIdService().requestOrderId(1, total, "01,1,12345678," + total + "#", "a@mail.example", "",
 				"http://203.0.113.78/PaymentBackend_ver2/Service1.asmx?op=GetOrderID_BillPayment").split(",")[0];
-		MainActivity.setCustomerEmail(id);
-		MainActivity.setBaseUrl(total);
+		MainActivity.setOrderId(id);
+		MainActivity.setTotal(total);
 		return id;
 	}
 
@@ -89,12 +89,12 @@ public class PaymentPagesTest {
 	@Test
 	public void webViewPostsFpxOrCardFieldsAndUnpaidResultPageOpensFailure() throws Exception {
 		String order = order("40.00");
-		MainActivity.setPaymentStatus("CREDIT");
+		MainActivity.setPaymentMethod("CREDIT");
 		ActivityWebView card = AppHost.start(new Intent(app, ActivityWebView.class));
 		assertEquals("https://www.billing-gateway.example/paymentAPI/process_mobile_cc_v2", card.postUrl);
 		assertTrue(card.postData.contains("&invoiceNo=" + order + "&amount=40.00&"));
 
-		MainActivity.setPaymentStatus("FPX");
+		MainActivity.setPaymentMethod("FPX");
 		ActivityWebView fpx = AppHost.start(new Intent(app, ActivityWebView.class));
 		assertEquals("https://www.billing-gateway.example/paymentAPI/process_mobile_fpx_v2", fpx.postUrl);
 		assertTrue(fpx.postData.startsWith("invoiceNo=" + order + "&reference_code="));
@@ -107,7 +107,7 @@ public class PaymentPagesTest {
 
 	@Test
 	public void backAsksBeforeCancellingOnBothPages() {
-		MainActivity.setPaymentStatus("FPX");
+		MainActivity.setPaymentMethod("FPX");
 		Activity[] pages = { AppHost.start(new Intent(app, PaymentWebActivity.class).putExtra("orderID", "1")),
 				AppHost.start(new Intent(app, ActivityWebView.class)) };
 		Class<?>[] targets = { PaymentSummaryActivity.class, BaseMainActivity.class };
