@@ -28,7 +28,6 @@ import android.widget.Toast;
 import com.pelneno.billpayment.MainActivity;
 import com.pelneno.billpayment.R;
 
-import compat.core.content.permissions.ContextPermissions;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,9 +82,9 @@ public class AppUtils {
     }
 
     public static boolean ensurePermissions(Activity act) {
-        int permissionCheckStorageWrite = ContextPermissions.check(act, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int permissionCheckStorageRead = ContextPermissions.check(act, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int permissionCheckPhone = ContextPermissions.check(act, Manifest.permission.READ_PHONE_STATE);
+        int permissionCheckStorageWrite = act.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionCheckStorageRead = act.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permissionCheckPhone = act.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
 
         List<String> permissionsNeeded = new ArrayList<>();
         if (permissionCheckStorageWrite != PackageManager.PERMISSION_GRANTED)
@@ -130,7 +129,7 @@ public class AppUtils {
 
     public static String getDeviceId(Context mContext) {
         String deviceId = "";
-        ContextPermissions.check(mContext, Manifest.permission.READ_PHONE_STATE);
+        mContext.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
 
         TelephonyManager tManager = (TelephonyManager) mContext
                 .getSystemService(Context.TELEPHONY_SERVICE);
