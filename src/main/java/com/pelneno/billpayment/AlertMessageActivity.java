@@ -58,7 +58,7 @@ public class AlertMessageActivity extends MainActivity {
 
             for (int i = 0; i < getBills().size(); i++) {
                 double bill_amount = Double.parseDouble(getBills().get(i).getBillAmount());
-                totalPrice += (bill_amount + requestCount);
+                totalPrice += (bill_amount + perBillCharge);
             }
         }
 
@@ -123,16 +123,16 @@ public class AlertMessageActivity extends MainActivity {
         String maxis = getResources().getString(R.string.AGENCY_MAXIS);
         String unifi = getResources().getString(R.string.AGENCY_UNIFI);
         String indahWater = getResources().getString(R.string.AGENCY_INDAH_WATER);
-        String line1 = getResources().getString(R.string.AGENCY_TM);
-        String line2 = getResources().getString(R.string.AGENCY_SYABAS);
-        String line3 = getResources().getString(R.string.AGENCY_CELCOM);
-        String line4 = getResources().getString(R.string.AGENCY_DIGI);
-        String line5 = getResources().getString(R.string.AGENCY_ASTRO);
-        String line6 = getResources().getString(R.string.AGENCY_TNB);
-        String line7 = getResources().getString(R.string.AGENCY_TM_STREAMYX);
-        String line8 = getResources().getString(R.string.AGENCY_UMOBILE);
-        String line9 = getResources().getString(R.string.AGENCY_YES);
-        String line10 = getResources().getString(R.string.AGENCY_P1);
+        String tm = getResources().getString(R.string.AGENCY_TM);
+        String syabas = getResources().getString(R.string.AGENCY_SYABAS);
+        String celcom = getResources().getString(R.string.AGENCY_CELCOM);
+        String digi = getResources().getString(R.string.AGENCY_DIGI);
+        String astro = getResources().getString(R.string.AGENCY_ASTRO);
+        String tnb = getResources().getString(R.string.AGENCY_TNB);
+        String streamyx = getResources().getString(R.string.AGENCY_TM_STREAMYX);
+        String umobile = getResources().getString(R.string.AGENCY_UMOBILE);
+        String yes = getResources().getString(R.string.AGENCY_YES);
+        String p1 = getResources().getString(R.string.AGENCY_P1);
         String termsTitle = getResources().getString(R.string.termnuse_text);
 
         headerTitle.setText(termsTitle);
@@ -149,17 +149,17 @@ public class AlertMessageActivity extends MainActivity {
 
         if (agencyName != null) {
             if (agencyName.equalsIgnoreCase(maxis) || agencyName.equalsIgnoreCase(unifi) || agencyName.equalsIgnoreCase(indahWater) ||
-                    agencyName.equalsIgnoreCase(line1) || agencyName.equalsIgnoreCase(line2) ||
-                    agencyName.equalsIgnoreCase(line3) || agencyName.equalsIgnoreCase(line4) || agencyName.equalsIgnoreCase(line5)
-                    || agencyName.equalsIgnoreCase(line6) || agencyName.equalsIgnoreCase(line7)
-                    || agencyName.equalsIgnoreCase(line8) || agencyName.equalsIgnoreCase(line9)
-                    || agencyName.equalsIgnoreCase(line10)) {
+                    agencyName.equalsIgnoreCase(tm) || agencyName.equalsIgnoreCase(syabas) ||
+                    agencyName.equalsIgnoreCase(celcom) || agencyName.equalsIgnoreCase(digi) || agencyName.equalsIgnoreCase(astro)
+                    || agencyName.equalsIgnoreCase(tnb) || agencyName.equalsIgnoreCase(streamyx)
+                    || agencyName.equalsIgnoreCase(umobile) || agencyName.equalsIgnoreCase(yes)
+                    || agencyName.equalsIgnoreCase(p1)) {
                 // No extra handling for the listed agencies
             }
         }
 
         DecimalFormat df = new DecimalFormat("0.00");
-        String request = df.format(requestCount);
+        String request = df.format(perBillCharge);
         String notice1 = getResources().getString(R.string.NOTICE_MESSAGE_1);
         String notice13 = getResources().getString(R.string.NOTICE_MESSAGE_1_3);
         String notice2 = getResources().getString(R.string.NOTICE_MESSAGE_2);
@@ -298,7 +298,7 @@ public class AlertMessageActivity extends MainActivity {
 
 
                 double p = Double.parseDouble(payamnt);
-                double totalPrice = p + requestCount;
+                double totalPrice = p + perBillCharge;
 
                 billDetails += cpn_agency_code + "," + cpn_trans_code + "," + cpn_cust_ref + "," + accountNumber + "," + totalPrice + "," + payDate + "," + servChrg + "#";
 

@@ -91,7 +91,7 @@ public class BaseMainActivity extends MainActivity {
 	private ArrayAdapter<String> languageAdapter;
 	private String[] languageNames;
 
-	public static boolean backPressAllowed, exitConfirmed = false;
+	public static boolean backPressAllowed, welcomeAcknowledged = false;
 	private AlertDialog.Builder dialogBuilder;
 	private WindowManager.LayoutParams dialogLayoutParams;
 	private Display display;
@@ -817,7 +817,7 @@ public class BaseMainActivity extends MainActivity {
 				.setPositiveButton(yes, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						exitConfirmed = false;
+						welcomeAcknowledged = false;
 						finish();
 
 					}

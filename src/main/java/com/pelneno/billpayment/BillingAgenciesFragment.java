@@ -84,7 +84,7 @@ public class BillingAgenciesFragment extends Fragment {
 				.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						
-						BaseMainActivity.exitConfirmed = true;
+						BaseMainActivity.welcomeAcknowledged = true;
 					}
 				});
 
@@ -329,7 +329,7 @@ public class BillingAgenciesFragment extends Fragment {
 			noBillText.setText(null);
 		}
 		// The welcome dialog comes back on every resume until its OK button sets the shared flag.
-		if (BaseMainActivity.exitConfirmed == false) {
+		if (BaseMainActivity.welcomeAcknowledged == false) {
 			showWelcomeDialog();
 		}
 

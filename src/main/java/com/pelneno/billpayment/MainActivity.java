@@ -29,7 +29,7 @@ public class MainActivity extends AppCompatActivity {
 			country = "", job = "", salary = "", loginType = "", profilePicture = "",
 			userRefNo = "", friendRefNo = "", point = "", loginStatus = "";
 
-	public static int requestCount = 0;
+	public static int perBillCharge = 0;
 	public static String isTest = "N";
 	public static String serverFlag = "N";
 	public static String environmentFlag = "N";

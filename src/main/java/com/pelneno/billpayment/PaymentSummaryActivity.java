@@ -45,9 +45,9 @@ public class PaymentSummaryActivity extends MainActivity {
             for (int i = 0; i < getBills().size(); i ++) {
 
                 double amt = Double.parseDouble(getBills().get(i).getBillAmount());
-                // requestCount is added once per bill, so with two bills of 10.00 and requestCount
+                // perBillCharge is added once per bill, so with two bills of 10.00 and perBillCharge
                 // 1 the total is 22.00.
-                totalAmount = totalAmount + amt + requestCount;
+                totalAmount = totalAmount + amt + perBillCharge;
             }
         }
 

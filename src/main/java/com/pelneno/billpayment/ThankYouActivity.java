@@ -231,9 +231,9 @@ public class ThankYouActivity extends MainActivity {
                 // Throws NumberFormatException if a bill's amount is not numeric, stopping the
                 // loop and onCreate.
                 double d = Double.parseDouble(billAmount);
-                // Adds requestCount to the amount; for example "100" with requestCount 2 gives
+                // Adds perBillCharge to the amount; for example "100" with perBillCharge 2 gives
                 // 102.0, written with a decimal point in the summary.
-                chargedAmount = d + requestCount;
+                chargedAmount = d + perBillCharge;
 
                 PaymentDetails payData = new PaymentDetails();
                 payData.setId(orderId);

@@ -106,12 +106,12 @@ public class PayBillsTest {
 
 	@Test
 	public void agenciesShowBillersWelcomeNoticeAndCartCounter() {
-		BaseMainActivity.exitConfirmed = false;
+		BaseMainActivity.welcomeAcknowledged = false;
 		Activity main = AppHost.launch();
 		GridView grid = openAgencies(main);
 		assertEquals(main.getString(R.string.welcome_popup), dialogMessage());
 		pressDialog(DialogInterface.BUTTON_POSITIVE);
-		assertTrue(BaseMainActivity.exitConfirmed);
+		assertTrue(BaseMainActivity.welcomeAcknowledged);
 		assertFalse(main.findViewById(R.id.frame1).isShown());
 
 		// a bill added while the screen was away shows when it comes back

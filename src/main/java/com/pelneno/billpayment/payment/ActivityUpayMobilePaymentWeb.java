@@ -553,7 +553,7 @@ public class ActivityUpayMobilePaymentWeb extends MainActivity {
     	int billCount = MainActivity.getBills().size();
     	if (billCount > 0)
     	for(int i=0; i<MainActivity.getBills().size(); i++){
-    		billDetails += MainActivity.getBills().get(i).getAgencyCode()+","+MainActivity.getBills().get(i).getAccountNumber()+","+MainActivity.getBills().get(i).getBillNumber()+","+MainActivity.getBills().get(i).getPhoneNumber()+","+(Double.parseDouble(actualAmount = MainActivity.getBills().get(i).getBillAmount()) + MainActivity.requestCount);
+    		billDetails += MainActivity.getBills().get(i).getAgencyCode()+","+MainActivity.getBills().get(i).getAccountNumber()+","+MainActivity.getBills().get(i).getBillNumber()+","+MainActivity.getBills().get(i).getPhoneNumber()+","+(Double.parseDouble(actualAmount = MainActivity.getBills().get(i).getBillAmount()) + MainActivity.perBillCharge);
     		billDetails += "#";
     	}
     	return billDetails;
