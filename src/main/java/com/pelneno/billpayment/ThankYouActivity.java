@@ -208,7 +208,7 @@ public class ThankYouActivity extends MainActivity {
      * gives "".
      */
     public String buildCartSummary() {
-        String orderId;
+        String savedBillId;
         String agencyName;
         String agencyCode;
         String accountNumber;
@@ -220,7 +220,7 @@ public class ThankYouActivity extends MainActivity {
         if (MainActivity.getBills().size() > 0) {
             for (int i = 0; i < MainActivity.getBills().size(); i++) {
 
-                orderId = MainActivity.getBills().get(i).getId();
+                savedBillId = MainActivity.getBills().get(i).getId();
                 agencyName = MainActivity.getBills().get(i).getAgencyName();
                 agencyCode = MainActivity.getBills().get(i).getAgencyCode();
                 accountNumber = MainActivity.getBills().get(i).getAccountNumber();
@@ -236,7 +236,7 @@ public class ThankYouActivity extends MainActivity {
                 chargedAmount = d + perBillCharge;
 
                 PaymentDetails payData = new PaymentDetails();
-                payData.setId(orderId);
+                payData.setId(savedBillId);
                 payData.setAgencyName(agencyName);
                 payData.setAgencyCode(agencyCode);
                 payData.setAccountNumber(accountNumber);
